@@ -1,0 +1,188 @@
+package com.startapp.belezaapp;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.startapp.belezaapp.adapters.ContactsAdapter;
+import com.startapp.belezaapp.domain.ContactsLV;
+import com.startapp.belezaapp.interfaces.RecyclerViewOnClickListenerHack;
+
+import customfonts.MyButton;
+import customfonts.MyTextView2;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Lists the device contacts that have a phone number so the user can select them for import.
+ */
+public class ContactsImport extends AppCompatActivity implements RecyclerViewOnClickListenerHack {
+
+    private Context context = this;
+    private ContactsAdapter contactsAdapter;
+    private ArrayList<ContactsLV> itensV;
+    private Funcoes funcoes;
+    private static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private RecyclerView rv;
+    private int totalSelecionados = 0;
+    private MyTextView2 txtTotalSelecionado;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contacts_import);
+        funcoes = new Funcoes(context);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarContacts);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            toolbar.setPadding(0, funcoes.getStatusBarHeight(), 0, 0);
+        }
+
+        rv = (RecyclerView) findViewById(R.id.rv_contacts);
+        MyButton btnSelectAll = (MyButton) findViewById(R.id.btnSelectAll);
+        MyButton btnDeselectAll = (MyButton) findViewById(R.id.btnDeselectAll);
+        MyButton btnImportContacts = (MyButton) findViewById(R.id.btnImportContacts);
+
+        LinearLayoutManager llm = new LinearLayoutManager(context);
+		rv.setLayoutManager(llm);
+
+        // The contacts load only if permission is already granted. Otherwise contactsAdapter stays
+        // null and the three buttons do nothing.
+        if (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+
+            // Request the permission only when no rationale should be shown
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.READ_CONTACTS)) {
+
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.READ_CONTACTS},
+                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            }
+        } else {
+
+            itensV = getContacts(context);
+            createListView(itensV);
+        }
+
+        btnSelectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (contactsAdapter != null){
+                    contactsAdapter.selectAll();
+                }
+            }
+        });
+
+        btnDeselectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (contactsAdapter != null){
+                    contactsAdapter.deselectAll();
+                }
+            }
+        });
+
+        btnImportContacts.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (contactsAdapter != null){
+                    Log.e("Importando clientes", "Importando " + contactsAdapter.getTotalSelected() + "clientes");
+                }
+            }
+        });
+
+    }
+
+    private void createListView(ArrayList<ContactsLV> itensV) {
+
+        // An empty list leaves contactsAdapter null.
+        if (itensV.size() > 0) {
+
+            contactsAdapter = new ContactsAdapter(context, itensV);
+            contactsAdapter.setRecyclerViewOnClickListenerHack(this);
+            rv.setAdapter(contactsAdapter);
+
+            // Every row starts counted. Rows are built with true as their second argument.
+            totalSelecionados = itensV.size();
+
+        }
+
+    }
+
+    public static void showTotalSelecionado(){
+    }
+
+    /**
+     * Returns one entry per phone number, so a contact with two numbers gives two rows with the
+     * same id and name. Contacts without a phone number are skipped.
+     */
+    public ArrayList<ContactsLV> getContacts(Context ctx)
+    {
+        ArrayList<ContactsLV> list = new ArrayList<>();
+        ContentResolver cr = ctx.getContentResolver();
+        Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
+                null, null, null, null);
+        if (cursor.getCount() > 0)
+        {
+            while (cursor.moveToNext())
+            {
+                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                int hasPhoneNumber = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                if (hasPhoneNumber > 0)
+                {
+                    // The contact id is bound as a parameter, not spliced into the selection.
+                    Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+
+                    InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(id)));
+                    Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(id));
+                    // This URI points to the contact's photo directory. It is stored even when the
+                    // contact has no photo.
+                    Uri photoUri = Uri.withAppendedPath(person, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
+
+                    if (inputStream != null) {
+                        BitmapFactory.decodeStream(inputStream);
+                    }
+
+                    while (pCur.moveToNext())
+                    {
+                        String phoneNo = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        // The name comes from the outer cursor, so it is the same for every phone
+                        // row of this contact.
+                        String nome = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        String fotoURI = photoUri.toString();
+                        ContactsLV lv = new ContactsLV(id, true, nome, phoneNo, fotoURI);
+                        list.add(lv);
+                    }
+
+                    pCur.close();
+                }
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
+    @Override
+    public void onClickListener(View v, int position) {
+
+    }
+}

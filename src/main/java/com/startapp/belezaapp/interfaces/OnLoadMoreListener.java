@@ -1,0 +1,5 @@
+package com.startapp.belezaapp.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,14 @@
+package com.startapp.belezaapp.masks;
+
+import android.widget.EditText;
+
+public class BrazilPhoneMask extends InputMask {
+    public BrazilPhoneMask(EditText editTextt, String mask){
+        super(editTextt, mask);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
+    }
+}
