@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.startapp.belezaapp.R;
-import com.startapp.belezaapp.domain.ComandaItensLV;
+import com.startapp.belezaapp.domain.ComandaItensFinalizaLV;
 import com.startapp.belezaapp.domain.ComandasLV;
 import com.startapp.belezaapp.interfaces.RecyclerViewOnClickListenerHack;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Classe responsavel por carregar listview de ComandaItens.lv
  */
 public class ComandaItensAdapter extends RecyclerView.Adapter<ComandaItensAdapter.ComandaItensHolder> {
-    private List<ComandaItensLV> mList;
+    private List<ComandaItensFinalizaLV> mList;
     private LayoutInflater mLayoutInflater;
     private RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
     private Context contexto;
@@ -31,7 +31,7 @@ public class ComandaItensAdapter extends RecyclerView.Adapter<ComandaItensAdapte
     /**
      * l is kept as given, so addListItem and removeListItem change the caller's list.
      */
-    public ComandaItensAdapter(Context c, List<ComandaItensLV> l) {
+    public ComandaItensAdapter(Context c, List<ComandaItensFinalizaLV> l) {
         mList = l;
         mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = c;
@@ -88,7 +88,7 @@ public class ComandaItensAdapter extends RecyclerView.Adapter<ComandaItensAdapte
      * c is always appended at the end of mList. position only goes to notifyItemInserted, so it
      * should be the new last index.
      */
-    public void addListItem(ComandaItensLV c, int position) {
+    public void addListItem(ComandaItensFinalizaLV c, int position) {
         mList.add(c);
         notifyItemInserted(position);
     }
@@ -101,7 +101,7 @@ public class ComandaItensAdapter extends RecyclerView.Adapter<ComandaItensAdapte
         notifyItemRemoved(position);
     }
 
-    public ComandaItensLV getItem(int position) {
+    public ComandaItensFinalizaLV getItem(int position) {
         return mList.get(position);
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for Facebook SDK's HttpMethod (Graph API request method).
+package com.facebook;
+
+public enum HttpMethod {
+    GET
+}
