@@ -246,7 +246,7 @@ final class EquipeHandlers {
 
     static Object buscaProfissionais(Req r) throws SQLException {
         Session s = r.session();
-        return r.db.rows("SELECT p.Pes_Codigo, p.Pes_Nome, p.Pes_Apelido, f.PAF_Imagem FROM PessoaEmpresa pe "
+        return r.db.rows("SELECT p.Pes_Codigo, p.Pes_Nome, p.Pes_Apelido, f.PAF_Imagem, f.PAF_Email, f.PAF_Celular FROM PessoaEmpresa pe "
                 + "JOIN Pessoa p ON p.Pes_Codigo = pe.Pes_Codigo LEFT JOIN PAF f ON f.Pes_Codigo = p.Pes_Codigo "
                 + "WHERE pe.Pes_Codigo_Empresa = ? AND pe.PEm_Tipo = 'P' AND pe.PEm_Ativo = '1' ORDER BY p.Pes_Nome", s.emp);
     }

@@ -89,6 +89,24 @@ final class Routes {
         service("removeFinanceiroCaixaMovimentacao", "result", EquipeHandlers::removeFinanceiroCaixaMovimentacao);
         service("relatorioCliente", "result", EquipeHandlers::relatorioCliente);
 
+        // staff: agenda of a day, comandas, client record (issue 7)
+        service("buscaAgendaProfissional", "result", AgendaComandaHandlers::buscaAgendaProfissional);
+        service("buscaComandas", "result", AgendaComandaHandlers::buscaComandas);
+        service("buscaComandaItens", "result", AgendaComandaHandlers::buscaComandaItens);
+        service("buscaComandaComissoes", "result", AgendaComandaHandlers::buscaComandaComissoes);
+        service("buscaFormasPagamento", "result", AgendaComandaHandlers::buscaFormasPagamento);
+        service("fechaComanda", "result", AgendaComandaHandlers::fechaComanda);
+        service("buscaProntuario", "result", AgendaComandaHandlers::buscaProntuario);
+        service("buscaAssociacaoServicoProfissional", "result", AgendaComandaHandlers::buscaAssociacaoServicoProfissional);
+        service("buscaComissoes", "result", ComissaoCaixaHandlers::buscaComissoes);
+        service("buscaVales", "result", ComissaoCaixaHandlers::buscaVales);
+        service("buscaComissoesComanda", "result", ComissaoCaixaHandlers::buscaComissoesComanda);
+        service("buscaFinanceiroCaixaMovimentacao", "result", ComissaoCaixaHandlers::buscaFinanceiroCaixaMovimentacao);
+        service("alteraDadosCliente", "alteraDadosCliente", GestaoHandlers::alteraDadosCliente);
+        service("removeCliente", "removeCliente", GestaoHandlers::removeCliente);
+        service("buscaJornada", "result", GestaoHandlers::buscaJornada);
+        service("buscaSolicitacoes", "result", GestaoHandlers::buscaSolicitacoes);
+
         // packages / coupons / rewards
         service("buscaPacoteItens", "result", FidelidadeHandlers::buscaPacoteItens);
         service("inserePacotePessoa", "result", FidelidadeHandlers::inserePacotePessoa);
@@ -111,6 +129,11 @@ final class Routes {
         service("removePostagem", "result", PostHandlers::removePostagem);
         service("inserePostagemCurtida", "result", PostHandlers::inserePostagemCurtida);
         service("buscaPostagemCurtida", "result", PostHandlers::buscaPostagemCurtida);
+        service("buscaPostagens", "result", TimelineHandlers::buscaPostagens);
+        service("inserePostagem", "result", TimelineHandlers::inserePostagem);
+        service("alteraPostagem", "result", TimelineHandlers::alteraPostagem);
+        service("buscaNoticias", "result", TimelineHandlers::buscaNoticias);
+        service("buscaParcerias", "result", TimelineHandlers::buscaParcerias);
 
         // API_APP (/api/<endpoint>, api_key checked by the server)
         api("BuscaParametroPessoav2", ApiHandlers::buscaParametroPessoa);

@@ -328,6 +328,54 @@ public class Funcoes {
      */
     public static Class<?> telaDoMenu(String codigo) {
         switch (codigo) {
+            case "1":
+                return Agenda.class;
+            case "5":
+                return Comandas.class;
+            case "4":
+                return Cliente.class;
+            case "7":
+                return Servicos.class;
+            case "8":
+                return Profissionais.class;
+            case "19":
+                return Solicitacoes.class;
+            case "20":
+                return Jornada.class;
+            case "11":
+                return Pacotes.class;
+            case "12":
+                return Rewards.class;
+            case "6":
+                return Caixa.class;
+            case "9":
+                return Commission.class;
+            case "23":
+                return Relatorios.class;
+            case "13":
+                return Timeline.class;
+            case "18":
+                return Noticias.class;
+            case "24":
+                return Parcerias.class;
+            case "2":
+                return MenuSelecao.class;
+            case "3":
+                return MinhaAgenda.class;
+            case "10":
+                return Cupom.class;
+            case "14":
+                return Historico.class;
+            case "15":
+                return PerfilGeral.class;
+            case "16":
+                return MapaTodos.class;
+            case "17":
+                return IndiqueSalao.class;
+            case "21":
+                return DivulgacaoActivity.class;
+            case "22":
+                return Ajuda.class;
             default:
                 return null;
         }

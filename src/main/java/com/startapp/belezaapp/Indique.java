@@ -76,7 +76,7 @@ public class Indique extends AppCompatActivity {
 		cardViewIndiqueContato = (CardView) findViewById(R.id.cardViewIndiqueContato);
 
 		pcacodigo = funcoes.RecuperaPreferencias("pcacodigo");
-		pcanome = funcoes.RecuperaPreferencias("pcacodigo");
+		pcanome = funcoes.RecuperaPreferencias("pcanome");
 		pcaemail = funcoes.RecuperaPreferencias("pcaemail");
 		pcacelular = funcoes.RecuperaPreferencias("pcacelular");
 

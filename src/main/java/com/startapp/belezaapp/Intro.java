@@ -28,7 +28,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 /**
  * Intro carousel of five pages. It requests location and storage permissions on start. One button
- * leads to Login; the other leads to SignUp, but only when location is granted and the network
+ * leads to Login; the other leads to Saloes, but only when location is granted and the network
  * provider is on.
  */
 public class Intro extends AppCompatActivity {
@@ -59,7 +59,7 @@ public class Intro extends AppCompatActivity {
 	public void MudaTelaVerSaloes()
 	{
 		Intent cadastro = new Intent();
-		cadastro.setClass(this, SignUp.class);
+		cadastro.setClass(this, Saloes.class);
 		startActivity(cadastro);
 	}
 

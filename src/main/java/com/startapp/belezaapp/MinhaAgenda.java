@@ -188,7 +188,7 @@ public class MinhaAgenda extends AppCompatActivity {
                     public void onClick(View view) {
 
                         Intent detalhes = new Intent();
-                        detalhes.setClass(contexto, AgendamentoDetalhes.class);
+                        detalhes.setClass(contexto, AppointmentDetails.class);
 
                         detalhes.putExtra("agecodigo",        codigoAgendamento);
                         detalhes.putExtra("agendamento",      "0");

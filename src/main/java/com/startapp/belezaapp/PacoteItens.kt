@@ -214,7 +214,7 @@ class PacoteItens : AppCompatActivity() {
                     val valTot: String = valTotal.replace(",", ".")
                     valTotalNum = valTot.toFloat()
                 }
-                if (valTotalNum != null && valorMaxPgtoOnline!! > valTotalNum) {
+                if (valTotalNum != null && valorMaxPgtoOnline!! > valTotalNum!!) {
                     showAlertYesNo(context, context.getString(R.string.confirmar_pagamento), "Confirma o Pagamento Online para o Pacote " + descricao + " no valor de " + valorTotal + "?", context.getString(R.string.btn_sim), context.getString(R.string.btn_nao), false,
                             positive = { dialog ->
                                 PaymentCard().execute()

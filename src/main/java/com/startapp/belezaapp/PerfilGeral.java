@@ -162,6 +162,7 @@ public class PerfilGeral extends AppCompatActivity {
         String fotoCliente = funcoes.RecuperaPreferencias("imagemCliente");
 
         imgFotoUsuario = findViewById(R.id.imgFotoUsuario);
+        imgFotoUsuario.setOnClickListener(v -> startActivity(new Intent(contexto, EscolheFoto.class).putExtra("request", "perfilgeral")));
 
         if (fotoCliente != null && !fotoCliente.equals("")) {
             fotoCliente = fotoCliente.replace("%26", "&");

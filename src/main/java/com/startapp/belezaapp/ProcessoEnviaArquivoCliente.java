@@ -166,8 +166,9 @@ public class ProcessoEnviaArquivoCliente extends AsyncTask<Object, String, Integ
                         }
 
                         //Verifica retorno do servidor
-                        if(sucesso.equals("0")){
-                            // The local image URL changes only when the server returns erro "0".
+                        if(sucesso.equals("0") && pesCodigo.equals(funcoes.RecuperaPreferencias("pescodigo"))){
+                            // The saved image is the logged person's own: it changes only when the server returns erro
+                            // "0" for that person, not for a client whose photo the staff changed.
                             funcoes.GravaPreferencias("imagemCliente", imagemCliente);
                             Log.e("Upload result", "succeeded");
                         }

@@ -111,7 +111,7 @@ public class ReceiverAlarmManager extends BroadcastReceiver {
                         intentNot.putExtra("agecodigo", String.valueOf(codigoNot));
                         intentNot.putExtra("servico", servico);
                         // The format and parse round trip pads the fields, so 9:7 becomes 09:07.
-                        intentNot.putExtra("data", simpleDateFormat.format(simpleDateFormat.parse((dayAge) + "/"
+                        intentNot.putExtra("horario", simpleDateFormat.format(simpleDateFormat.parse((dayAge) + "/"
                                 + (monthAge + 1) + "/" + (yearAge) + " " + (horaAge) + ":" + (minuteAge))));
 
                         int notFlags = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -161,7 +161,7 @@ public class ReceiverAlarmManager extends BroadcastReceiver {
      */
     private void buildNotification (Context context, String nome, String data){
 
-        Intent intentExecuta = new Intent(context, AgendamentoDetalhes.class);
+        Intent intentExecuta = new Intent(context, AppointmentDetails.class);
         intentExecuta.putExtra("agecodigo", agecodigo);
         intentExecuta.putExtra("agendamento", "0");
 

@@ -201,6 +201,7 @@ public class TabMaisDetalhes extends Fragment {
                                             false,
                                                 then -> {
                                                     new ProcessoRemoverMyFeedBack(context).execute(codigoMyFeedback);
+                                                    then.dismiss();
                                                     return null;
                                                 },
                                                 cancel -> {

@@ -73,11 +73,11 @@ class TabNovoItemProduto : Fragment() {
         arguments?.let {
             comCodigo = arguments!!.getString("comCodigo")
         }
-        rootView.quantidade_icon_minus.setIcon(IconicsDrawable(context)
+        rootView.quantidade_icon_minus.setIcon(IconicsDrawable(context!!)
                 .icon(FontAwesome.Icon.faw_minus_circle)
                 .color(Color.BLACK)
                 .sizeDp(20))
-        rootView.quantidade_icon_plus.setIcon(IconicsDrawable(context)
+        rootView.quantidade_icon_plus.setIcon(IconicsDrawable(context!!)
                 .icon(FontAwesome.Icon.faw_plus_circle)
                 .color(Color.BLACK)
                 .sizeDp(20))

@@ -85,10 +85,10 @@ import pl.droidsonroids.gif.GifImageView
         }
 
 
-        mView?.findViewById<IconicsImageView>(R.id.servico_icon)?.setIcon(IconicsDrawable(context).icon(Ionicons.Icon.ion_scissors).color(Color.BLACK).sizeDp(20))
-        mView?.findViewById<IconicsImageView>(R.id.profissional_icon)?.setIcon(IconicsDrawable(context).icon(Ionicons.Icon.ion_person).color(Color.BLACK).sizeDp(20))
-        mView?.findViewById<IconicsImageView>(R.id.dia_icon)?.setIcon(IconicsDrawable(context).icon(Ionicons.Icon.ion_calendar).color(Color.BLACK).sizeDp(20))
-        mView?.findViewById<IconicsImageView>(R.id.hora_icon)?.setIcon(IconicsDrawable(context).icon(Ionicons.Icon.ion_clock).color(Color.BLACK).sizeDp(20))
+        mView?.findViewById<IconicsImageView>(R.id.servico_icon)?.setIcon(IconicsDrawable(context!!).icon(Ionicons.Icon.ion_scissors).color(Color.BLACK).sizeDp(20))
+        mView?.findViewById<IconicsImageView>(R.id.profissional_icon)?.setIcon(IconicsDrawable(context!!).icon(Ionicons.Icon.ion_person).color(Color.BLACK).sizeDp(20))
+        mView?.findViewById<IconicsImageView>(R.id.dia_icon)?.setIcon(IconicsDrawable(context!!).icon(Ionicons.Icon.ion_calendar).color(Color.BLACK).sizeDp(20))
+        mView?.findViewById<IconicsImageView>(R.id.hora_icon)?.setIcon(IconicsDrawable(context!!).icon(Ionicons.Icon.ion_clock).color(Color.BLACK).sizeDp(20))
 
 
         mView?.findViewById<MyEditText2>(R.id.servico_descricao)?.setOnClickListener {

@@ -82,4 +82,32 @@ public class ClienteItemParcelable implements Parcelable {
 	public void setUrlImagem(String urlImagem) {
 		this.urlImagem = urlImagem;
 	}
+
+	public String getCodigo() {
+		return codigo;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getDdi() {
+		return ddi;
+	}
+
+	public String getCelular() {
+		return celular;
+	}
+
+	public String getDatanascimento() {
+		return datanascimento;
+	}
+
+	public String getUrlImagem() {
+		return urlImagem;
+	}
 }

@@ -30,6 +30,7 @@ public class AppBelezaWidgetProvider extends AppWidgetProvider {
             Intent landingIntent = new Intent(context, Agenda.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, landingIntent, flags);
             RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.appwidget);
+            widget.setOnClickPendingIntent(R.id.widget_agenda, pendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, widget);
         }
     }

@@ -1,0 +1,181 @@
+package com.startapp.belezaapp;
+
+import static com.startapp.belezaapp.TestSupport.clicaItem;
+import static com.startapp.belezaapp.TestSupport.idleUntil;
+import static com.startapp.belezaapp.TestSupport.proximaTela;
+import static com.startapp.belezaapp.TestSupport.clicaTexto;
+import static com.startapp.belezaapp.TestSupport.escolheNoDialogo;
+import static com.startapp.belezaapp.TestSupport.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Launch, sign-in and the main menu (issue 4, jobs 1, 8 and the login). */
+@RunWith(RobolectricTestRunner.class)
+public class EntradaTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.backend();
+    }
+
+    @Test
+    public void primeiraAberturaVaiParaIntro() {
+        VerificaAutenticacao splash = Robolectric.buildActivity(VerificaAutenticacao.class).setup().get();
+
+        assertEquals(Intro.class.getName(), proximaTela(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sessaoSalvaAbreMenuPrincipalComOMenuDoServidor() throws Exception {
+        TestSupport.login("ana@cliente.test", "cliente123", "1");
+        VerificaAutenticacao splash = Robolectric.buildActivity(VerificaAutenticacao.class).setup().get();
+
+        Intent intent = proximaTela(splash);
+        assertEquals(MenuPrincipal.class.getName(), intent.getComponent().getClassName());
+        List<ListaMenu> menus = (List<ListaMenu>) intent.getSerializableExtra("Menus");
+        // the client profile's twelve entries, in the server's order
+        assertEquals(12, menus.size());
+        assertEquals("Agendar", menus.get(0).getDescricao());
+        assertEquals("Ajuda", menus.get(11).getDescricao());
+
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intent).setup().get();
+        ListView lista = menu.findViewById(R.id.lvMenuPrincipal);
+        List<String> mostrados = new ArrayList<>();
+        for (ListaMenu m : menus) {
+            if (Funcoes.telaDoMenu(m.getId()) != null) mostrados.add(m.getDescricao());
+        }
+        assertEquals(mostrados.size(), lista.getAdapter().getCount());
+        for (int i = 0; i < mostrados.size(); i++) assertEquals(mostrados.get(i), lista.getAdapter().getItem(i));
+    }
+
+    @Test
+    public void loginEscolheEstabelecimentoEAbreMenuPrincipal() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtLoginEmail)).setText("ana@cliente.test");
+        ((EditText) login.findViewById(R.id.edtLoginSenha)).setText("cliente123");
+        login.findViewById(R.id.btnLoginEntrar).performClick();
+
+        Intent intent = proximaTela(login);
+        assertEquals(Estabelecimentos.class.getName(), intent.getComponent().getClassName());
+        assertEquals("[Barbearia Dom Corte, Studio Bella Vista]", intent.getStringArrayListExtra("nomeList").toString());
+        assertEquals("0", intent.getStringExtra("tipologin"));
+
+        Estabelecimentos estabelecimentos = Robolectric.buildActivity(Estabelecimentos.class, intent).setup().get();
+        clicaItem(estabelecimentos.findViewById(R.id.rv_estab), 1);
+        intent = proximaTela(estabelecimentos);
+        assertEquals(MenuPrincipal.class.getName(), intent.getComponent().getClassName());
+        Funcoes funcoes = new Funcoes(estabelecimentos);
+        assertEquals("1", funcoes.RecuperaPreferencias("pescodigoempresa"));
+        assertEquals("[2, 1]", funcoes.RecuperaPreferencias("codigoSalaoSet"));
+
+        // started without the "Menus" extra, the menu asks the server for the session's entries
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intent).setup().get();
+        idleUntil(() -> menu.getIntent().getSerializableExtra("Menus") != null);
+        assertEquals(12, ((List<?>) menu.getIntent().getSerializableExtra("Menus")).size());
+        assertEquals("Studio Bella Vista", menu.getTitle().toString());
+    }
+
+    @Test
+    public void senhaErradaMostraAMensagemDoServidor() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtLoginEmail)).setText("ana@cliente.test");
+        ((EditText) login.findViewById(R.id.edtLoginSenha)).setText("errada");
+        login.findViewById(R.id.btnLoginEntrar).performClick();
+
+        assertEquals("Senha incorreta.", toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void introLevaAoLoginEAosSaloesComLocalizacao() {
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        intro.findViewById(R.id.btnIntroLogin).performClick();
+        assertEquals(Login.class.getName(), proximaTela(intro).getComponent().getClassName());
+
+        // without the location permission the salons button only asks for it again
+        intro.findViewById(R.id.btnIntroSaloes).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(intro).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(intro.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) intro.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        intro.findViewById(R.id.btnIntroSaloes).performClick();
+        assertEquals(Saloes.class.getName(), proximaTela(intro).getComponent().getClassName());
+    }
+
+    @Test
+    public void cadastroRecusaSenhasDiferentesEDepoisLevaAosSaloes() throws Exception {
+        NovoCadastro cadastro = Robolectric.buildActivity(NovoCadastro.class).setup().get();
+        ((EditText) cadastro.findViewById(R.id.edtSolCadNome)).setText("Julia");
+        ((EditText) cadastro.findViewById(R.id.edtSolCadSobrenome)).setText("Prado");
+        ((EditText) cadastro.findViewById(R.id.edtSolCadEmail)).setText("julia@cliente.test");
+        ((EditText) cadastro.findViewById(R.id.edtSolCadTelefone)).setText("(11) 95555-0000");
+        ((EditText) cadastro.findViewById(R.id.edtSolCadSenha)).setText("segredo1");
+        ((EditText) cadastro.findViewById(R.id.edtSolCadSenhaRep)).setText("segredo2");
+        cadastro.findViewById(R.id.btnCadastroNovo).performClick();
+        assertEquals(cadastro.getString(R.string.senhas_nao_conferem), toast());
+        assertTrue(server.query("SELECT * FROM PCa WHERE PCa_Email = 'julia@cliente.test'").isEmpty());
+
+        ((EditText) cadastro.findViewById(R.id.edtSolCadSenhaRep)).setText("segredo1");
+        cadastro.findViewById(R.id.btnCadastroNovo).performClick();
+        Intent intent = proximaTela(cadastro);
+        assertEquals(Saloes.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("origem"));
+        assertEquals(new Funcoes(cadastro).MD5("segredo1"), server.query("SELECT PCa_Senha FROM PCa WHERE PCa_Email = 'julia@cliente.test'").get(0).get("PCa_Senha"));
+
+        Robolectric.buildActivity(Saloes.class, intent).setup();
+        Funcoes funcoes = new Funcoes(cadastro);
+        assertEquals("1", funcoes.RecuperaPreferencias("isNewRegister"));
+        assertEquals("julia@cliente.test", funcoes.RecuperaPreferencias("pcaemail"));
+    }
+
+    @Test
+    public void esqueceuASenhaEscolheOLoginDoEmail() throws Exception {
+        EsqueceuSenha tela = Robolectric.buildActivity(EsqueceuSenha.class).setup().get();
+        ((EditText) tela.findViewById(R.id.edtEmailEsqueceu)).setText("ana@cliente.test");
+        tela.findViewById(R.id.btnConfirmarEsqueceuSenha).performClick();
+
+        // two logins share the e-mail: the user picks one
+        escolheNoDialogo(1);
+        assertEquals(tela.getString(R.string.senha_enviada), toast());
+        assertTrue(server.query("SELECT Msg_Texto FROM Mensagem").get(0).get("Msg_Texto").contains("login ana.domcorte"));
+    }
+
+    @Test
+    public void esqueceuOEmailRecebePorSms() throws Exception {
+        EsqueceuEmail tela = Robolectric.buildActivity(EsqueceuEmail.class).setup().get();
+        ((EditText) tela.findViewById(R.id.edtCelularEsqueceu)).setText("11 91234-5678");
+        tela.findViewById(R.id.btnConfirmarEsqueceuEmail).performClick();
+
+        escolheNoDialogo(0);
+        toast();
+        assertEquals(1, server.query("SELECT * FROM Mensagem WHERE Msg_Tipo = 'SMS'").size());
+    }
+}
