@@ -222,14 +222,14 @@ public class MaisDetalhes extends AppCompatActivity {
 		mFramePageViews = new ArrayList<View>();
 		try {
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			MenuItem itemExpand = (MenuItem) mMenu.findItem(R.id.men_expandir_imagem_header);
 			if(imagemSalao.size() > 0) {
 				for (int i = 0; i < codigoImg.size(); i++) {
 					View view = inflater.inflate(R.layout.layer_image_mais_detalhes, null);
 					initFramePagerView(view, R.drawable.intro02, imagemSalao.get(i));
 					mFramePageViews.add(view);
 				}
-				itemExpand.setVisible(true);
+				// the menu may come after the photos; onCreateOptionsMenu then shows the item
+				if (mMenu != null) mMenu.findItem(R.id.men_expandir_imagem_header).setVisible(true);
 			}
 			else{
 				// inflate a new layer and set image
@@ -252,6 +252,7 @@ public class MaisDetalhes extends AppCompatActivity {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_mais_detalhes, menu);
 		mMenu = menu;
+		menu.findItem(R.id.men_expandir_imagem_header).setVisible(!imagemSalao.isEmpty());
         return super.onCreateOptionsMenu(menu);
     }
     

@@ -15,15 +15,14 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +44,14 @@ public class EntradaTest {
         server = TestSupport.backend();
     }
 
+    /** The client profile's menu entries in the backend, in their order. */
+    private List<String> menuDoCliente() throws Exception {
+        List<String> nomes = new ArrayList<>();
+        for (Map<String, String> m : server.query("SELECT m.Men_Descricao FROM MenuPerfil mp JOIN Menu m ON m.Men_Codigo = mp.Men_Codigo "
+                + "WHERE mp.Tpr_Codigo = 1 ORDER BY m.Men_Ordem")) nomes.add(m.get("Men_Descricao"));
+        return nomes;
+    }
+
     @Test
     public void primeiraAberturaVaiParaIntro() {
         VerificaAutenticacao splash = Robolectric.buildActivity(VerificaAutenticacao.class).setup().get();
@@ -62,10 +69,9 @@ public class EntradaTest {
         Intent intent = proximaTela(splash);
         assertEquals(MenuPrincipal.class.getName(), intent.getComponent().getClassName());
         List<ListaMenu> menus = (List<ListaMenu>) intent.getSerializableExtra("Menus");
-        // the client profile's twelve entries, in the server's order
-        assertEquals(12, menus.size());
-        assertEquals("Agendar", menus.get(0).getDescricao());
-        assertEquals("Ajuda", menus.get(11).getDescricao());
+        List<String> doPerfil = new ArrayList<>();
+        for (ListaMenu m : menus) doPerfil.add(m.getDescricao());
+        assertEquals(menuDoCliente(), doPerfil);
 
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intent).setup().get();
         ListView lista = menu.findViewById(R.id.lvMenuPrincipal);
@@ -100,7 +106,7 @@ public class EntradaTest {
         // started without the "Menus" extra, the menu asks the server for the session's entries
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intent).setup().get();
         idleUntil(() -> menu.getIntent().getSerializableExtra("Menus") != null);
-        assertEquals(12, ((List<?>) menu.getIntent().getSerializableExtra("Menus")).size());
+        assertEquals(menuDoCliente().size(), ((List<?>) menu.getIntent().getSerializableExtra("Menus")).size());
         assertEquals("Studio Bella Vista", menu.getTitle().toString());
     }
 
@@ -128,6 +134,40 @@ public class EntradaTest {
         shadowOf((LocationManager) intro.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         intro.findViewById(R.id.btnIntroSaloes).performClick();
         assertEquals(Saloes.class.getName(), proximaTela(intro).getComponent().getClassName());
+    }
+
+    @Test
+    public void sairEncerraASessaoNoServidorEVoltaAoInicio() throws Exception {
+        TestSupport.login("ana@cliente.test", "cliente123", "1");
+        Funcoes funcoes = new Funcoes(RuntimeEnvironment.getApplication());
+        funcoes.GravaPreferencias("tokenGCM", "token-do-aparelho");
+        String id = funcoes.RecuperaPreferencias("id");
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        idleUntil(() -> menu.getIntent().hasExtra("Menus"));
+
+        clicaTexto(menu.getWindow().getDecorView(), "Sair");
+        assertEquals(VerificaAutenticacao.class.getName(), proximaTela(menu).getComponent().getClassName());
+        assertEquals("", funcoes.RecuperaPreferencias("id"));
+        assertEquals("token-do-aparelho", funcoes.RecuperaPreferencias("tokenGCM"));
+        assertTrue(server.query("SELECT * FROM Autenticacao WHERE Aut_Chave = ?", id).isEmpty());
+    }
+
+    @Test
+    public void trocaDeEstabelecimentoPelaGaveta() throws Exception {
+        TestSupport.login("ana@cliente.test", "cliente123", "1");
+        Funcoes funcoes = new Funcoes(RuntimeEnvironment.getApplication());
+        // as Estabelecimentos keeps them after the login
+        funcoes.GravaPreferencias("codigoSalaoSet", "[2, 1]");
+        funcoes.GravaPreferencias("nomeSalaoSet", "[Barbearia Dom Corte, Studio Bella Vista]");
+        funcoes.GravaPreferencias("imagemSalaoSet", "[, ]");
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        idleUntil(() -> menu.getIntent().hasExtra("Menus"));
+
+        // the header shows the other establishment beside the current one
+        menu.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_first).performClick();
+        assertEquals(VerificaAutenticacao.class.getName(), proximaTela(menu).getComponent().getClassName());
+        assertEquals("2", funcoes.RecuperaPreferencias("pescodigoempresa"));
+        assertEquals("Barbearia Dom Corte", funcoes.RecuperaPreferencias("empresa"));
     }
 
     @Test

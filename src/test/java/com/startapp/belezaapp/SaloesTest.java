@@ -3,7 +3,6 @@ package com.startapp.belezaapp;
 import static com.startapp.belezaapp.TestSupport.clicaItem;
 import static com.startapp.belezaapp.TestSupport.idleUntil;
 import static com.startapp.belezaapp.TestSupport.proximaTela;
-import static com.startapp.belezaapp.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +28,9 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
-import com.startapp.belezaapp.domain.SaloesLV;
+import com.startapp.belezaapp.adapters.SaloesAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -63,8 +63,8 @@ public class SaloesTest {
     }
 
     private static List<String> nomes(RecyclerView.Adapter<?> adapter) {
-        List<String> nomes = new java.util.ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) nomes.add(((com.startapp.belezaapp.adapters.SaloesAdapter) adapter).getItemSalao(i).getNome());
+        List<String> nomes = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) nomes.add(((SaloesAdapter) adapter).getItemSalao(i).getNome());
         return nomes;
     }
 
@@ -72,6 +72,24 @@ public class SaloesTest {
         SuperRecyclerView lista = saloes.findViewById(R.id.rv_saloes);
         idleUntil(() -> lista.getAdapter() != null);
         return TestSupport.procura(lista, RecyclerView.class);
+    }
+
+    @Test
+    public void saloesPertoDaLocalizacaoEVerTodosNoMapa() {
+        Saloes saloes = Robolectric.buildActivity(Saloes.class).setup().get();
+        RecyclerView lista = lista(saloes);
+
+        // within the radius, nearest first; Campinas and Rio are too far
+        assertEquals(List.of("Studio Bella Vista", "Barbearia Dom Corte"), nomes(lista.getAdapter()));
+        assertEquals("Distância: 0.5 KM", ((SaloesAdapter) lista.getAdapter()).getItemSalao(0).getDistancia());
+
+        View verTodos = saloes.findViewById(R.id.btnVerTodosSaloes);
+        assertEquals(View.VISIBLE, verTodos.getVisibility());
+        verTodos.performClick();
+        Intent intent = proximaTela(saloes);
+        assertEquals(MapaDetalhesTodos.class.getName(), intent.getComponent().getClassName());
+        assertEquals(List.of("Studio Bella Vista", "Barbearia Dom Corte"), intent.getStringArrayListExtra("nome"));
+        Robolectric.buildActivity(MapaDetalhesTodos.class, intent).setup();
     }
 
     @Test
@@ -90,6 +108,43 @@ public class SaloesTest {
         DialogActionExtKt.getActionButton(filtro, WhichButton.NEGATIVE).performClick();
         idleUntil(() -> lista.getAdapter().getItemCount() == 2);
         assertEquals("", ((EditText) filtro.findViewById(R.id.filter_nome)).getText().toString());
+    }
+
+    @Test
+    public void detalhesDoSalaoComServicosFotoEMapa() {
+        Saloes saloes = Robolectric.buildActivity(Saloes.class).setup().get();
+        clicaItem(lista(saloes), 0);
+        Intent intent = proximaTela(saloes);
+        assertEquals(MaisDetalhes.class.getName(), intent.getComponent().getClassName());
+
+        MaisDetalhes detalhes = Robolectric.buildActivity(MaisDetalhes.class, intent).setup().get();
+        TextView endereco = detalhes.findViewById(R.id.infoTxtEndereco);
+        idleUntil(() -> endereco.getText().toString().startsWith("Av. Paulista, 1000"));
+        LinearLayout servicos = detalhes.findViewById(R.id.layoutMaisDetalhesServico);
+        idleUntil(() -> servicos.getChildCount() == 4);
+        assertEquals("Coloração", ((TextView) servicos.getChildAt(0).findViewById(R.id.txt_serv_nome)).getText().toString());
+        assertEquals("R$ 150,00 · 90 min", ((TextView) servicos.getChildAt(0).findViewById(R.id.txt_serv_valor)).getText().toString());
+        RecyclerView avaliacoes = detalhes.findViewById(R.id.feedback_list);
+        idleUntil(() -> avaliacoes.getAdapter() != null && avaliacoes.getAdapter().getItemCount() == 2);
+
+        // the gallery's photo, full screen
+        idleUntil(() -> shadowOf(detalhes).getOptionsMenu() != null
+                && shadowOf(detalhes).getOptionsMenu().findItem(R.id.men_expandir_imagem_header).isVisible());
+        shadowOf(detalhes).clickMenuItem(R.id.men_expandir_imagem_header);
+        intent = proximaTela(detalhes);
+        assertEquals(Anexo.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url").endsWith("bellavista-1.png"));
+        assertEquals("Studio Bella Vista", Robolectric.buildActivity(Anexo.class, intent).setup().get().getTitle().toString());
+
+        // the salon on the map
+        detalhes.findViewById(R.id.infoTxtVerNoMapa).performClick();
+        intent = proximaTela(detalhes);
+        MapaDetalhes mapa = Robolectric.buildActivity(MapaDetalhes.class, intent).setup().get();
+        double[] alvo = new double[2];
+        ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.mapDetalhes))
+                .getMapAsync(m -> alvo[0] = m.getCameraPosition().target.latitude);
+        idleUntil(() -> alvo[0] != 0);
+        assertEquals(-23.5646, alvo[0], 1e-6);
     }
 
     @Test
@@ -132,4 +187,52 @@ public class SaloesTest {
         TestSupport.procura(popup.getContentView(), ListView.class).performItemClick(null, posicao, 0);
     }
 
+    @Test
+    public void pedidoDeCadastroConfirmadoPorCodigoLevaAoLogin() throws Exception {
+        // the app account made at sign-up (NovoCadastro's prefs)
+        Funcoes funcoes = new Funcoes(RuntimeEnvironment.getApplication());
+        funcoes.GravaPreferencias("pcacodigo", "3");
+        funcoes.GravaPreferencias("pcanome", "Beatriz Lopes");
+        funcoes.GravaPreferencias("pcaemail", "beatriz@cliente.test");
+        funcoes.GravaPreferencias("pcacelular", "(11) 96666-3030");
+        funcoes.GravaPreferencias("pcaddi", "55");
+        funcoes.GravaPreferencias("ususenha", "cliente123");
+        Saloes saloes = Robolectric.buildActivity(Saloes.class).setup().get();
+        clicaItem(lista(saloes), 1);
+        MaisDetalhes detalhes = Robolectric.buildActivity(MaisDetalhes.class, proximaTela(saloes)).setup().get();
+
+        // Dom Corte confirms join requests with a code sent by e-mail
+        detalhes.findViewById(R.id.btnSolicitarCadastro).performClick();
+        Intent intent = proximaTela(detalhes);
+        assertEquals(ConfirmCode.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("type", 0));
+        String codigo = server.query("SELECT Sol_Codigo_Validacao FROM Solicitacao WHERE Sol_Email = 'beatriz@cliente.test'")
+                .get(0).get("Sol_Codigo_Validacao");
+
+        ConfirmCode confirma = Robolectric.buildActivity(ConfirmCode.class, intent).setup().get();
+        TestSupport.janelaVisivel(confirma);
+        int[] campos = {R.id.editTextone, R.id.editTexttwo, R.id.editTextthree, R.id.editTextfour};
+        for (int i = 0; i < 4; i++) ((EditText) confirma.findViewById(campos[i])).setText(codigo.substring(i, i + 1));
+        assertEquals(Login.class.getName(), proximaTela(confirma).getComponent().getClassName());
+        // the request became a client login at Dom Corte
+        assertEquals(1, server.query("SELECT * FROM Usuario WHERE Usu_Email = 'beatriz@cliente.test' AND Pes_Codigo_Empresa = 2").size());
+    }
+
+    @Test
+    public void salaoForaDoAppRecebeAIndicacao() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaisDetalhes.class).putExtra("codigo", "4")
+                .putExtra("nome", "Salão Estrela do Mar").putExtra("email", "estrela@estrela.test").putExtra("credenciado", "0")
+                .putExtra("sistema", "1").putExtra("mensagem", "Este salão ainda não faz parte do app.");
+        MaisDetalhes detalhes = Robolectric.buildActivity(MaisDetalhes.class, intent).setup().get();
+        detalhes.findViewById(R.id.btnSolicitarCadastro).performClick();
+
+        assertEquals("Este salão ainda não faz parte do app.", TestSupport.toast());
+        idleUntil(() -> {
+            try {
+                return server.query("SELECT * FROM IndicacaoNaoCredenciado WHERE Pes_Codigo_Empresa = 4").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
 }

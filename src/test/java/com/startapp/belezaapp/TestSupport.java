@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -32,11 +34,14 @@ public final class TestSupport {
         return server;
     }
 
-    /** Idles the main looper until the condition holds (the AsyncTasks talk to the backend on their own threads). */
+    /**
+     * Runs the main looper until the condition holds (the AsyncTasks talk to the backend on their own threads); its
+     * clock moves on 20 ms a round, so frames (menus, animations) come as on a device.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long limite = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > limite) throw new AssertionError("condition not met within 15 s");
             try {
@@ -75,10 +80,19 @@ public final class TestSupport {
 
     /** Lays the list out and clicks its row at the position. */
     public static void clicaItem(RecyclerView lista, int posicao) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 5000);
+        estica(lista);
         lista.findViewHolderForAdapterPosition(posicao).itemView.performClick();
+    }
+
+    /** Lays out every list under raiz tall enough to hold all its rows. */
+    private static void estica(View raiz) {
+        if (raiz instanceof RecyclerView) {
+            raiz.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            raiz.layout(0, 0, 1080, 5000);
+        } else if (raiz instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) estica(((ViewGroup) raiz).getChildAt(i));
+        }
     }
 
     /** The first view under raiz of the type, or null. */
@@ -93,8 +107,9 @@ public final class TestSupport {
         return null;
     }
 
-    /** Clicks the view that shows the text (or its nearest ancestor that takes clicks). */
+    /** Clicks the view that shows the text (or its nearest ancestor that takes clicks); lists are laid out whole first. */
     public static void clicaTexto(View raiz, String texto) {
+        estica(raiz);
         View view = comTexto(raiz, texto);
         if (view == null) throw new AssertionError("no view shows \"" + texto + "\"");
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
@@ -124,5 +139,14 @@ public final class TestSupport {
     public static String toast() {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Makes the activity's window visible as a device's window manager does (Robolectric leaves it "app-invisible"), so
+     * what waits for a visible window, such as a drawable's animation, runs.
+     */
+    public static void janelaVisivel(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 }
