@@ -1,5 +1,5 @@
-// Stand-in for the app's servers: Service.php (HTTP + HTTPS), API_APP (/api/), Pagar.me (/1/, HTTPS) and S3 (/s3/, HTTP),
-// all on localhost, with the data in an in-memory H2 database built from stubs/server/*.sql.
+// Stand-in for the app's servers: Service.php (HTTP + HTTPS), API_APP (/api/), Pagar.me (/1/, HTTPS), S3 (/s3/, HTTP)
+// and Google Places (/places/), all on localhost, with the data in an in-memory H2 database built from stubs/server/*.sql.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -155,6 +155,8 @@ public final class StubServer {
                     } else {
                         status = json(ex, 200, Routes.answer(db, route, r));
                     }
+                } else if (path.startsWith("/places/")) {
+                    status = json(ex, 200, Lugares.handle(db, path, r));
                 } else if (secure && path.startsWith("/1/")) {
                     Pagarme.Answer a = Pagarme.handle(db, method, path, r);
                     status = json(ex, a.status(), a.body());

@@ -8,11 +8,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -21,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.startapp.belezaapp.adapters.ContactsAdapter;
 import com.startapp.belezaapp.domain.ContactsLV;
 import com.startapp.belezaapp.interfaces.RecyclerViewOnClickListenerHack;
@@ -31,19 +34,24 @@ import customfonts.MyTextView2;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import es.dmoral.toasty.Toasty;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Lists the device contacts that have a phone number so the user can select them for import.
  */
 public class ContactsImport extends AppCompatActivity implements RecyclerViewOnClickListenerHack {
 
     private Context context = this;
-    private ContactsAdapter contactsAdapter;
+    private static ContactsAdapter contactsAdapter;
     private ArrayList<ContactsLV> itensV;
     private Funcoes funcoes;
     private static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
     private RecyclerView rv;
     private int totalSelecionados = 0;
-    private MyTextView2 txtTotalSelecionado;
+    private static MyTextView2 txtTotalSelecionado;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,6 +67,7 @@ public class ContactsImport extends AppCompatActivity implements RecyclerViewOnC
         MyButton btnSelectAll = (MyButton) findViewById(R.id.btnSelectAll);
         MyButton btnDeselectAll = (MyButton) findViewById(R.id.btnDeselectAll);
         MyButton btnImportContacts = (MyButton) findViewById(R.id.btnImportContacts);
+        txtTotalSelecionado = (MyTextView2) findViewById(R.id.txtTotalSelecionado);
 
         LinearLayoutManager llm = new LinearLayoutManager(context);
 		rv.setLayoutManager(llm);
@@ -106,6 +115,7 @@ public class ContactsImport extends AppCompatActivity implements RecyclerViewOnC
             public void onClick(View v) {
                 if (contactsAdapter != null){
                     Log.e("Importando clientes", "Importando " + contactsAdapter.getTotalSelected() + "clientes");
+                    new ProcessoImportaContatos().execute();
                 }
             }
         });
@@ -123,12 +133,61 @@ public class ContactsImport extends AppCompatActivity implements RecyclerViewOnC
 
             // Every row starts counted. Rows are built with true as their second argument.
             totalSelecionados = itensV.size();
+            showTotalSelecionado();
 
         }
 
     }
 
     public static void showTotalSelecionado(){
+        txtTotalSelecionado.setText(txtTotalSelecionado.getContext().getString(R.string.total_selecionados, contactsAdapter.getTotalSelected()));
+    }
+
+    /**
+     * Adds each selected contact as a client of the establishment through NovoCliente's call, with the
+     * contact's name and phone and the other fields empty; then says how many were added and returns
+     * RESULT_OK, so the client list reloads.
+     */
+    public class ProcessoImportaContatos extends AsyncTask<Void, Void, Integer> {
+
+        private MaterialDialog progress;
+
+        @Override
+        protected void onPreExecute() {
+            progress = UtilKt.showAlertLoading(context, getString(R.string.txt_aguarde), getString(R.string.lbl_importar_contatos), null, null, false, null, null);
+            progress.show();
+        }
+
+        @Override
+        protected Integer doInBackground(Void... voids) {
+            int importados = 0;
+            JSONParser jParser = new JSONParser();
+            for (int i = 0; i < contactsAdapter.getItemCount(); i++) {
+                ContactsLV contato = contactsAdapter.getItem(i);
+                if (!contato.getChecked()) {
+                    continue;
+                }
+                String url = Utils.HOST_URL_SSL + "/Service.php?metodo=insereCliente&nome=" + Uri.encode(contato.getName())
+                        + "&email=&senha=&senhaemail=&celular=" + Uri.encode(contato.getMobileNumber())
+                        + "&datanasc=&imagem=&ddi=&id=" + funcoes.RecuperaPreferencias("id");
+                JSONObject json = jParser.getJSONFromUrl(url);
+                try {
+                    if (json != null && json.getJSONArray("insereCliente").getJSONObject(0).getString("erro").equals("0")) {
+                        importados++;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return importados;
+        }
+
+        @Override
+        protected void onPostExecute(Integer importados) {
+            progress.cancel();
+            Toasty.success(context, getString(R.string.contatos_importados, importados), Toast.LENGTH_LONG).show();
+            funcoes.finishWithResult(ContactsImport.this, RESULT_OK, null);
+        }
     }
 
     /**

@@ -479,6 +479,11 @@ public class Funcoes {
                 .withOnAccountHeaderListener((view, profile, current) -> {
                     if (!current) {
                         trocaEstabelecimento(activity, codigos.get((int) profile.getIdentifier()));
+                    } else if (RecuperaPreferencias("tipoperfil").equals("1")) {
+                        // a client is a contact of the current establishment: its details with the review form
+                        activity.startActivity(new Intent(activity, MaisDetalhes.class).putExtra("isContato", true)
+                                .putExtra("codigo", atual).putExtra("nome", RecuperaPreferencias("empresa"))
+                                .putExtra("imagem", RecuperaPreferencias("imagem")));
                     }
                     return false;
                 })

@@ -131,6 +131,7 @@ public class Login extends AppCompatActivity {
 		private Context context;
 		private MaterialDialog progress;
 		private String tipologin, usuario, senha, mDescricao;
+		private boolean respondeu;
 		private ArrayList<String> codigoList = new ArrayList<>();
 		private ArrayList<String> nomeList = new ArrayList<>();
 		private ArrayList<String> logoList = new ArrayList<>();
@@ -166,6 +167,7 @@ public class Login extends AppCompatActivity {
 			if (json != null) {
 				try {
 					JSONArray result = json.getJSONArray("result");
+					respondeu = true;
 					for (int i = 0; i < result.length(); i++) {
 						JSONObject c = result.getJSONObject(i);
 						mErro = c.getString("erro");
@@ -190,6 +192,10 @@ public class Login extends AppCompatActivity {
 			progress.cancel();
 			if (!encontrou) {
 				Toasty.error(context, mDescricao != null ? mDescricao : getString(R.string.falha_conexao)).show();
+				if (tipologin.equals("1") && respondeu) {
+					// no account for this Facebook login: sign up with it
+					startActivity(new Intent(context, NovoCadastro.class).putExtra("newregisterfacebook", "1"));
+				}
 				return;
 			}
 

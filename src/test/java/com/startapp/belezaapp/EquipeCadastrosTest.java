@@ -31,7 +31,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.startapp.belezaapp.adapters.ClientesAdapter;
-import com.startapp.belezaapp.adapters.ContactsAdapter;
 import com.startapp.belezaapp.parcelables.ClienteItemParcelable;
 
 import java.io.File;
@@ -258,24 +257,32 @@ public class EquipeCadastrosTest {
     }
 
     @Test
-    public void contatosDoAparelhoSoComPermissao() {
+    public void contatosDoAparelhoImportadosComoClientes() throws Exception {
         Robolectric.buildContentProvider(Contatos.class).create(ContactsContract.AUTHORITY);
+        Cliente clientes = clientes();
 
         ContactsImport semPermissao = Robolectric.buildActivity(ContactsImport.class).setup().get();
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(semPermissao).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(((RecyclerView) semPermissao.findViewById(R.id.rv_contacts)).getAdapter());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ContactsImport tela = Robolectric.buildActivity(ContactsImport.class).setup().get();
-        ContactsAdapter contatos = (ContactsAdapter) ((RecyclerView) tela.findViewById(R.id.rv_contacts)).getAdapter();
-        assertEquals(3, contatos.getItemCount());
-        assertEquals("Joana Prado", contatos.getItem(1).getName());
-        assertEquals(3, contatos.getTotalSelected());
-
+        shadowOf(clientes).clickMenuItem(R.id.men_importar_contatos);
+        Intent aberta = shadowOf(clientes).getNextStartedActivity();
+        ContactsImport tela = Robolectric.buildActivity(ContactsImport.class, aberta).setup().get();
+        TextView total = tela.findViewById(R.id.txtTotalSelecionado);
+        // one row per phone number: Joana Prado has two
+        assertEquals("Selecionados: 3", total.getText().toString());
         tela.findViewById(R.id.btnDeselectAll).performClick();
-        assertEquals(0, contatos.getTotalSelected());
+        assertEquals("Selecionados: 0", total.getText().toString());
         tela.findViewById(R.id.btnSelectAll).performClick();
-        assertEquals(3, contatos.getTotalSelected());
+        assertEquals("Selecionados: 3", total.getText().toString());
+
+        tela.findViewById(R.id.btnImportContacts).performClick();
+        devolve(clientes, aberta, tela);
+        assertEquals("3 cliente(s) importado(s)", ShadowToast.getTextOfLatestToast());
+        assertEquals("11955554141", campo("SELECT f.PAF_Celular FROM Pessoa p JOIN PAF f ON f.Pes_Codigo = p.Pes_Codigo JOIN PessoaEmpresa pe "
+                + "ON pe.Pes_Codigo = p.Pes_Codigo WHERE p.Pes_Nome = 'Marcos Teles' AND pe.Pes_Codigo_Empresa = 1 AND pe.PEm_Tipo = 'C'"));
+        lista(clientes, 6);
     }
 
     /** The manager's main menu opens the services screen, whose row opens EditService. */

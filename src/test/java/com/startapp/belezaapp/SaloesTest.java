@@ -89,7 +89,16 @@ public class SaloesTest {
         Intent intent = proximaTela(saloes);
         assertEquals(MapaDetalhesTodos.class.getName(), intent.getComponent().getClassName());
         assertEquals(List.of("Studio Bella Vista", "Barbearia Dom Corte"), intent.getStringArrayListExtra("nome"));
-        Robolectric.buildActivity(MapaDetalhesTodos.class, intent).setup();
+        MapaDetalhesTodos mapa = Robolectric.buildActivity(MapaDetalhesTodos.class, intent).setup().get();
+        double[] alvo = new double[2];
+        ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> {
+            alvo[0] = m.getCameraPosition().target.latitude;
+            alvo[1] = m.getCameraPosition().target.longitude;
+        });
+        // the first page's salon
+        idleUntil(() -> alvo[0] != 0);
+        assertEquals(-23.5646, alvo[0], 1e-6);
+        assertEquals(-46.6527, alvo[1], 1e-6);
     }
 
     @Test
@@ -150,9 +159,14 @@ public class SaloesTest {
     @Test
     public void avaliacaoEscritaEditadaEExcluida() throws Exception {
         TestSupport.login("fernanda@cliente.test", "cliente123", "3");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaisDetalhes.class)
-                .putExtra("isContato", true).putExtra("codigo", "3").putExtra("nome", "Espaço Charme").putExtra("credenciado", "1");
+        // the client's establishment, from the drawer's header
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        idleUntil(() -> menu.getIntent().hasExtra("Menus"));
+        menu.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_current).performClick();
+        Intent intent = proximaTela(menu);
+        assertEquals("3", intent.getStringExtra("codigo"));
         MaisDetalhes detalhes = Robolectric.buildActivity(MaisDetalhes.class, intent).setup().get();
+        assertEquals("Espaço Charme", detalhes.getTitle().toString());
         View novaAvaliacao = detalhes.findViewById(R.id.edtNewFeed);
         idleUntil(() -> novaAvaliacao.getVisibility() == View.VISIBLE);
 

@@ -99,7 +99,11 @@ public class TelasClienteTest {
         ((TextView) tela.findViewById(R.id.tvDate)).setText("01-01-2020");
         tela.findViewById(R.id.btnConfirmaHistorico).performClick();
         idleUntil(() -> tela.findViewById(R.id.rv_list) != null && ((SuperRecyclerView) tela.findViewById(R.id.rv_list)).getAdapter() != null);
-        assertEquals(3, ((SuperRecyclerView) tela.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        RecyclerView.Adapter linhas = ((SuperRecyclerView) tela.findViewById(R.id.rv_list)).getAdapter();
+        assertEquals(3, linhas.getItemCount());
+        RecyclerView.ViewHolder linha = linhas.createViewHolder((ViewGroup) tela.findViewById(R.id.rv_list), 0);
+        linhas.bindViewHolder(linha, 0);
+        assertTrue(((TextView) linha.itemView.findViewById(R.id.histValor)).getText().toString().startsWith("R$ "));
 
         tela.voltaFragment();
         idleUntil(() -> tela.findViewById(R.id.selRelatorio) != null);
@@ -204,9 +208,8 @@ public class TelasClienteTest {
         idleUntil(() -> existe("SELECT 1 FROM Indicacao WHERE Ind_Nome = 'Salão Novo' AND Ind_Nome_Indicacao = 'Ana Souza' AND Sis_Codigo = 2"));
     }
 
-    @Test
-    public void indiqueSalaoUsaALocalizacaoERecusaEnvioSemLocal() throws Exception {
-        TestSupport.login("ana@cliente.test", "cliente123", "1");
+    /** IndiqueSalao on the device's location, once its place search is ready. */
+    private IndiqueSalao indiqueSalao() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locais = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locais).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -217,6 +220,49 @@ public class TelasClienteTest {
         shadowOf(locais).simulateLocation(aqui);
         AutoCompleteTextView busca = tela.findViewById(R.id.autocomplete_places);
         idleUntil(() -> busca.getAdapter() != null);
+        return tela;
+    }
+
+    /** Types part of a name in the place search and picks the first suggestion; waits for its panel. */
+    private static void escolheLugar(IndiqueSalao tela, String texto, String nome) {
+        AutoCompleteTextView busca = tela.findViewById(R.id.autocomplete_places);
+        busca.setText(texto);
+        idleUntil(() -> busca.getAdapter().getCount() > 0);
+        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        idleUntil(() -> ((TextView) tela.findViewById(R.id.txtNomeSalaoIndique)).getText().toString().equals(nome));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.layoutAddress).getVisibility());
+    }
+
+    @Test
+    public void indiqueSalaoEnviaOSalaoEscolhidoNoMapa() throws Exception {
+        TestSupport.login("ana@cliente.test", "cliente123", "1");
+        IndiqueSalao tela = indiqueSalao();
+        escolheLugar(tela, "flor", "Salão Bela Flor");
+        tela.findViewById(R.id.btnEnviaIndicacao).performClick();
+        idleUntil(() -> existe("SELECT 1 FROM Indicacao WHERE Ind_Place_Id = 'sp-salao-bela-flor' AND Ind_Nome = 'Salão Bela Flor' "
+                + "AND Ind_Telefone = '(11) 3255-1010' AND Ind_Nome_Indicacao = 'Ana Souza' AND Sis_Codigo = 1"));
+    }
+
+    @Test
+    public void indiqueSemPreCadastroPedeOContatoNoFormulario() throws Exception {
+        IndiqueSalao tela = indiqueSalao();
+        escolheLugar(tela, "do zé", "Barbearia do Zé");
+        tela.findViewById(R.id.btnEnviaIndicacao).performClick();
+        Intent intent = TestSupport.proximaTela(tela);
+        assertEquals("sp-barbearia-do-ze", intent.getStringExtra("placeId"));
+
+        Indique form = Robolectric.buildActivity(Indique.class, intent).setup().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.cardViewIndiqueContato).getVisibility());
+        ((TextView) form.findViewById(R.id.edtNomeIndique)).setText("Marina Alves");
+        form.findViewById(R.id.btnEnviaIndicacao).performClick();
+        idleUntil(() -> existe("SELECT 1 FROM Indicacao WHERE Ind_Place_Id = 'sp-barbearia-do-ze' AND Ind_Nome = 'Barbearia do Zé' "
+                + "AND Ind_Latitude = '-23.559' AND Ind_Nome_Indicacao = 'Marina Alves' AND Sis_Codigo = 2"));
+    }
+
+    @Test
+    public void indiqueSalaoUsaALocalizacaoERecusaEnvioSemLocal() throws Exception {
+        TestSupport.login("ana@cliente.test", "cliente123", "1");
+        IndiqueSalao tela = indiqueSalao();
 
         tela.findViewById(R.id.btnEnviaIndicacao).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null

@@ -66,7 +66,7 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
     public void onBindViewHolder(@NonNull HistoricoHolder holder, int position) {
         holder.profissional.setText(mList.get(position).getProfisional());
         holder.servico.setText(mList.get(position).getServico());
-        holder.valor.setText(mList.get(position).getDataini());
+        holder.valor.setText(mList.get(position).getValor());
     }
 
     @Override

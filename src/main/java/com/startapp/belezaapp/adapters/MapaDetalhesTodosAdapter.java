@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.github.nitrico.mapviewpager.MapViewPager;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.startapp.belezaapp.domain.MapaDetalhesLV;
 import com.startapp.belezaapp.fragments.MapaDetalhesTodosFragment;
 
@@ -28,11 +29,9 @@ public class MapaDetalhesTodosAdapter extends MapViewPager.MultiAdapter {
         // exception skips that page's entry and shifts every later one.
         for (int i = 0; i < detalhesList.size(); i++) {
             try {
-                // each page gets an empty list of camera positions
                 LinkedList<CameraPosition> positions = new LinkedList<>();
-                // The coordinates are read but discarded, so every page's camera list stays empty.
-                detalhesList.get(i).getLatitude();
-                detalhesList.get(i).getLongitude();
+                positions.add(new CameraPosition(new LatLng(Double.parseDouble(detalhesList.get(i).getLatitude()),
+                        Double.parseDouble(detalhesList.get(i).getLongitude())), 15f, 30f, 0));
 
                 listPage.add(positions);
             } catch (Exception e) {

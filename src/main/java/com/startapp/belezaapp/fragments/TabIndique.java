@@ -2,6 +2,7 @@ package com.startapp.belezaapp.fragments;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -49,6 +50,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.startapp.belezaapp.Funcoes;
+import com.startapp.belezaapp.Indique;
 import com.startapp.belezaapp.JSONParser;
 import com.startapp.belezaapp.R;
 import com.startapp.belezaapp.UtilKt;
@@ -141,6 +143,13 @@ public class TabIndique extends Fragment implements OnMapReadyCallback, GoogleAp
         enviaIndicacao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without a pre-registration there is no recommender to send: Indique's form asks for one.
+                if (funcoes.RecuperaPreferencias("pcacodigo").equals("")) {
+                    startActivity(new Intent(getContext(), Indique.class).putExtra("nome", nomeSalao)
+                            .putExtra("telefone", telefoneSalao).putExtra("endereco", enderecoSalao).putExtra("placeId", placeIdSalao)
+                            .putExtra("latitude", latSalao).putExtra("longitude", longSalao));
+                    return;
+                }
                 // The argument order is fixed: doInBackground reads these as params[0] to
                 // params[8].
                 new ProcessoEnviaIndicacao(getContext()).execute(

@@ -1,4 +1,4 @@
-// Stand-in for the legacy Places API's AutocompleteFilter: Geocoder cannot filter by place type, so the filter holds nothing.
+// Stand-in for the legacy Places API's AutocompleteFilter: the stub backend does not filter by place type, so the filter holds nothing.
 package com.google.android.gms.location.places;
 
 public class AutocompleteFilter {

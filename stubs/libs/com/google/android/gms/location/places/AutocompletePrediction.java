@@ -1,4 +1,4 @@
-// Stand-in for the legacy Places API's AutocompletePrediction: one Geocoder match; the texts carry no match styling.
+// Stand-in for the legacy Places API's AutocompletePrediction: one place the stub backend found; the texts carry no match styling.
 package com.google.android.gms.location.places;
 
 import android.text.style.CharacterStyle;
@@ -20,21 +20,21 @@ public class AutocompletePrediction {
     }
 
     /**
-     * The place's name. Geocoder reports no matched ranges, so matchStyle is not applied.
+     * The place's name. The backend reports no matched ranges, so matchStyle is not applied.
      */
     public CharSequence getPrimaryText(CharacterStyle matchStyle) {
         return primaryText;
     }
 
     /**
-     * The place's address. Geocoder reports no matched ranges, so matchStyle is not applied.
+     * The place's address. The backend reports no matched ranges, so matchStyle is not applied.
      */
     public CharSequence getSecondaryText(CharacterStyle matchStyle) {
         return fullText;
     }
 
     /**
-     * The place's address. Geocoder reports no matched ranges, so matchStyle is not applied.
+     * The place's address. The backend reports no matched ranges, so matchStyle is not applied.
      */
     public CharSequence getFullText(CharacterStyle matchStyle) {
         return fullText;

@@ -1,8 +1,8 @@
-// Stand-in for the legacy Places API's GeoDataApi: predictions come from android.location.Geocoder on this device.
+// Stand-in for the legacy Places API's GeoDataApi: asks the stub backend's Places replacement (http://<host>/places/).
 package com.google.android.gms.location.places;
 
-import android.location.Address;
-import android.location.Geocoder;
+import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -11,89 +11,86 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GeoDataApi {
 
     // Play Services' CommonStatusCodes.SUCCESS and ERROR.
     private static final int SUCCESS = 0;
     private static final int ERROR = 13;
-    private static final int MAX_RESULTS = 5;
-
-    /**
-     * Every place handed out as a prediction, so getPlaceById can answer for its id.
-     */
-    private final Map<String, Place> places = new ConcurrentHashMap<>();
-    private final AtomicInteger lastId = new AtomicInteger();
 
     GeoDataApi() {
     }
 
     /**
-     * Looks the query up with Geocoder. Geocoder cannot bias by bounds or filter by place type,
-     * so bounds and filter are not used. Addresses without coordinates are skipped. When Geocoder
-     * is not present there are no predictions; when it fails the status is an error.
+     * The places whose name or address holds the query. The backend neither biases by bounds nor
+     * filters by place type, so bounds and filter are not sent. A failed request gives an error status.
      */
     public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query,
                                                                                   LatLngBounds bounds, AutocompleteFilter filter) {
         return new PendingResult<>(() -> {
             List<AutocompletePrediction> predictions = new ArrayList<>();
-            if (!Geocoder.isPresent()) {
-                return new AutocompletePredictionBuffer(new Status(SUCCESS), predictions);
-            }
-            List<Address> addresses;
             try {
-                addresses = new Geocoder(client.getContext()).getFromLocationName(query, MAX_RESULTS);
-            } catch (IOException e) {
-                return new AutocompletePredictionBuffer(new Status(ERROR), predictions);
-            }
-            if (addresses != null) {
-                for (Address address : addresses) {
-                    if (!address.hasLatitude() || !address.hasLongitude()) {
-                        continue;
-                    }
-                    Place place = toPlace(address);
-                    places.put(place.getId(), place);
-                    predictions.add(new AutocompletePrediction(place.getId(), place.getName(), place.getAddress()));
+                JSONArray found = get(client, "autocomplete?input=" + Uri.encode(query)).getJSONArray("predictions");
+                for (int i = 0; i < found.length(); i++) {
+                    JSONObject p = found.getJSONObject(i);
+                    predictions.add(new AutocompletePrediction(p.getString("place_id"), p.getString("name"), p.getString("address")));
                 }
+            } catch (IOException | JSONException e) {
+                return new AutocompletePredictionBuffer(new Status(ERROR), new ArrayList<>());
             }
             return new AutocompletePredictionBuffer(new Status(SUCCESS), predictions);
         });
     }
 
     /**
-     * Answers for ids handed out by getAutocompletePredictions; any other id gives an error status
-     * and no places.
+     * The places' details; an unknown id or a failed request gives an error status and no places.
      */
     public PendingResult<PlaceBuffer> getPlaceById(GoogleApiClient client, String... placeIds) {
         return new PendingResult<>(() -> {
             List<Place> found = new ArrayList<>();
-            for (String placeId : placeIds) {
-                Place place = places.get(placeId);
-                if (place == null) {
-                    return new PlaceBuffer(new Status(ERROR), new ArrayList<>());
+            try {
+                for (String placeId : placeIds) {
+                    JSONObject answer = get(client, "details?placeid=" + Uri.encode(placeId));
+                    if (!answer.getString("status").equals("OK")) {
+                        return new PlaceBuffer(new Status(ERROR), new ArrayList<>());
+                    }
+                    JSONObject p = answer.getJSONObject("result");
+                    JSONArray codes = p.getJSONArray("types");
+                    List<Integer> types = new ArrayList<>();
+                    for (int i = 0; i < codes.length(); i++) {
+                        types.add(Integer.parseInt(codes.getString(i)));
+                    }
+                    found.add(new Place(p.getString("place_id"), p.getString("name"), p.getString("address"), p.getString("phone"),
+                            new LatLng(p.getDouble("lat"), p.getDouble("lng")), types));
                 }
-                found.add(place);
+            } catch (IOException | JSONException e) {
+                return new PlaceBuffer(new Status(ERROR), new ArrayList<>());
             }
             return new PlaceBuffer(new Status(SUCCESS), found);
         });
     }
 
-    private Place toPlace(Address address) {
-        StringBuilder lines = new StringBuilder();
-        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-            if (lines.length() > 0) {
-                lines.append(", ");
-            }
-            lines.append(address.getAddressLine(i));
+    /**
+     * The backend's address is the app's string resource "host".
+     */
+    private static JSONObject get(GoogleApiClient client, String pathAndQuery) throws IOException, JSONException {
+        Context context = client.getContext();
+        String host = context.getString(context.getResources().getIdentifier("host", "string", context.getPackageName()));
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host + "/places/" + pathAndQuery).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            connection.disconnect();
         }
-        String name = address.getFeatureName() != null ? address.getFeatureName() : lines.toString();
-        String phone = address.getPhone() != null ? address.getPhone() : "";
-        return new Place("geocoder-" + lastId.incrementAndGet(), name, lines.toString(), phone,
-                new LatLng(address.getLatitude(), address.getLongitude()));
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the legacy Places API's Place: a place made from an android.location.Address.
+// Stand-in for the legacy Places API's Place: a place as the stub backend's Places replacement describes it.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Collections;
 import java.util.List;
 
 public class Place {
@@ -13,13 +12,15 @@ public class Place {
     private final CharSequence address;
     private final CharSequence phoneNumber;
     private final LatLng latLng;
+    private final List<Integer> placeTypes;
 
-    Place(String id, CharSequence name, CharSequence address, CharSequence phoneNumber, LatLng latLng) {
+    Place(String id, CharSequence name, CharSequence address, CharSequence phoneNumber, LatLng latLng, List<Integer> placeTypes) {
         this.id = id;
         this.name = name;
         this.address = address;
         this.phoneNumber = phoneNumber;
         this.latLng = latLng;
+        this.placeTypes = placeTypes;
     }
 
     public String getId() {
@@ -35,7 +36,7 @@ public class Place {
     }
 
     /**
-     * Empty when the address has no phone number.
+     * Empty when the place has no phone number.
      */
     public CharSequence getPhoneNumber() {
         return phoneNumber;
@@ -46,9 +47,9 @@ public class Place {
     }
 
     /**
-     * Geocoder addresses carry no place types, so this is always empty.
+     * The legacy API's type codes (e.g. 10 beauty salon, 45 hair care).
      */
     public List<Integer> getPlaceTypes() {
-        return Collections.emptyList();
+        return placeTypes;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the legacy Play Services Places API entry point: its GeoDataApi answers from android.location.Geocoder.
+// Stand-in for the legacy Play Services Places API entry point: its GeoDataApi asks the stub backend's Places replacement.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Api;
