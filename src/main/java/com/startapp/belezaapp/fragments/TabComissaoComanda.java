@@ -1,109 +1,51 @@
 package com.startapp.belezaapp.fragments;
 
-import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.iconics.IconicsDrawable;
-import com.startapp.belezaapp.Funcoes;
-import com.startapp.belezaapp.JSONParser;
+import com.mikepenz.iconics.typeface.IIcon;
 import com.startapp.belezaapp.R;
-import com.startapp.belezaapp.Utils;
 import com.startapp.belezaapp.adapters.ComissaoComandaAdapter;
 import com.startapp.belezaapp.domain.ComissaoComandaItemLV;
-import com.vlonjatg.progressactivity.ProgressLinearLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Tab "Comandas" of Commission: the comandas closed in the period where the professional earned
- * commission, with the commission of each (arguments
- * dataini, datafim, profCodigo of TabsCommissionsAdapter), as the server computes them.
+ * commission, with the commission of each.
  */
-public class TabComissaoComanda extends Fragment {
-
-    private ProgressLinearLayout progressActivity;
-    private RecyclerView rvComandas;
-    private List<ComissaoComandaItemLV> mList = new ArrayList<>();
+public class TabComissaoComanda extends TabListaComissao<ComissaoComandaItemLV> {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_comissoes, container, false);
-
-        progressActivity = (ProgressLinearLayout) view.findViewById(R.id.progressActivity_comissoes);
-        rvComandas = (RecyclerView) view.findViewById(R.id.rv_comissoes);
-        rvComandas.setLayoutManager(new LinearLayoutManager(getContext()));
-
-        progressActivity.showLoading();
-        new ProcessoBuscaComissoesComanda().execute(new Funcoes(getContext()).RecuperaPreferencias("id"),
-                getArguments().getString("dataini"), getArguments().getString("datafim"), getArguments().getString("profCodigo"));
-        return view;
+    protected String metodo() {
+        return "buscaComissoesComanda";
     }
 
-    public class ProcessoBuscaComissoesComanda extends AsyncTask<String, JSONArray, Integer> {
+    @Override
+    protected IIcon icone() {
+        return GoogleMaterial.Icon.gmd_receipt;
+    }
 
-        @Override
-        protected Integer doInBackground(String... args) {
-            String sUrl = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaComissoesComanda&id=" + args[0]
-                    + "&dataini=" + args[1] + "&datafim=" + args[2] + "&pescodigo=" + args[3];
-            Log.e("Url ComissoesComanda", sUrl);
+    @Override
+    protected ComissaoComandaItemLV item(JSONObject c) throws JSONException {
+        return new ComissaoComandaItemLV(c.getString("Data"), c.getString("Descricao"), c.getString("Valor"));
+    }
 
-            JSONObject json = new JSONParser().getJSONFromUrl(sUrl);
-            JSONArray result = null;
-            if (json != null) {
-                try {
-                    result = json.getJSONArray("result");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            publishProgress(result);
-            return 1;
-        }
+    @Override
+    protected int semItens() {
+        return R.string.nenhuma_comanda_comissao;
+    }
 
-        @Override
-        protected void onProgressUpdate(JSONArray... values) {
-            if (!isAdded()) return;
-            Drawable icone = new IconicsDrawable(getContext(), GoogleMaterial.Icon.gmd_receipt).colorRes(R.color.primary_color);
-            mList.clear();
-            try {
-                if (values[0] == null) {
-                    progressActivity.showEmpty(icone, getString(R.string.falha_conexao), "");
-                    return;
-                }
-                for (int i = 0; i < values[0].length(); i++) {
-                    JSONObject c = values[0].getJSONObject(i);
-                    if (c.has("erro")) {
-                        progressActivity.showEmpty(icone, c.getString("resultado"), "");
-                        return;
-                    }
-                    mList.add(new ComissaoComandaItemLV(c.getString("Data"), c.getString("Descricao"), c.getString("Valor")));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                mList.clear();
-            }
+    @Override
+    protected int semItensMsg() {
+        return R.string.nenhuma_comanda_comissao_msg;
+    }
 
-            if (mList.size() == 0) {
-                progressActivity.showEmpty(icone, getString(R.string.nenhuma_comanda_comissao), getString(R.string.nenhuma_comanda_comissao_msg));
-            } else {
-                progressActivity.showContent();
-                rvComandas.setAdapter(new ComissaoComandaAdapter(getContext(), mList));
-            }
-        }
+    @Override
+    protected RecyclerView.Adapter<?> adapter(List<ComissaoComandaItemLV> itens) {
+        return new ComissaoComandaAdapter(getContext(), itens);
     }
 }
