@@ -137,7 +137,7 @@ final class ClienteHandlers {
         return ok("Agendamento realizado com sucesso!", "agecodigo", String.valueOf(age));
     }
 
-    /** The marketing images staff can save or share (Divulgacao, seed-issue5-cliente.sql). */
+    /** The marketing images staff can save or share (Divulgacao, seed-08-divulgacao.sql). */
     static Object buscaImagensDivulgacao(Req r) throws SQLException {
         r.session().requireStaff();
         return r.db.rows("SELECT Div_Imagem AS Imagem, Div_Descricao AS Descricao FROM Divulgacao WHERE Div_Ativo = '1' ORDER BY Div_Ordem");

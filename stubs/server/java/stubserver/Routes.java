@@ -89,7 +89,7 @@ final class Routes {
         service("removeFinanceiroCaixaMovimentacao", "result", EquipeHandlers::removeFinanceiroCaixaMovimentacao);
         service("relatorioCliente", "result", EquipeHandlers::relatorioCliente);
 
-        // staff: agenda of a day, comandas, client record (issue 7)
+        // staff: agenda of a day, comandas, client record
         service("buscaAgendaProfissional", "result", AgendaComandaHandlers::buscaAgendaProfissional);
         service("buscaComandas", "result", AgendaComandaHandlers::buscaComandas);
         service("buscaComandaItens", "result", AgendaComandaHandlers::buscaComandaItens);

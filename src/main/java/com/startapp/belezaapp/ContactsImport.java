@@ -242,6 +242,9 @@ public class ContactsImport extends AppCompatActivity implements RecyclerViewOnC
 
     @Override
     public void onClickListener(View v, int position) {
-
+        ContactsLV contato = contactsAdapter.getItem(position);
+        contato.setChecked(!contato.getChecked());
+        contactsAdapter.notifyItemChanged(position);
+        showTotalSelecionado();
     }
 }

@@ -29,7 +29,7 @@ public class MapaDetalhes extends AppCompatActivity implements OnMapReadyCallbac
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setTitle(R.string.issue4_localizacao);
+		setTitle(R.string.lbl_localizacao);
 
 		((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapDetalhes)).getMapAsync(this);
 	}

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Launch, sign-in and the main menu (issue 4, jobs 1, 8 and the login). */
+/** Launch (splash, intro), sign-in, sign-up, password help and the main menu with its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class EntradaTest {
 

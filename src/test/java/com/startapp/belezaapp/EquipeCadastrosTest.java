@@ -276,13 +276,15 @@ public class EquipeCadastrosTest {
         assertEquals("Selecionados: 0", total.getText().toString());
         tela.findViewById(R.id.btnSelectAll).performClick();
         assertEquals("Selecionados: 3", total.getText().toString());
+        // a tap on Marcos Teles' row unticks him
+        clicaItem(lista(tela, 3), 2);
+        assertEquals("Selecionados: 2", total.getText().toString());
 
         tela.findViewById(R.id.btnImportContacts).performClick();
         devolve(clientes, aberta, tela);
-        assertEquals("3 cliente(s) importado(s)", ShadowToast.getTextOfLatestToast());
-        assertEquals("11955554141", campo("SELECT f.PAF_Celular FROM Pessoa p JOIN PAF f ON f.Pes_Codigo = p.Pes_Codigo JOIN PessoaEmpresa pe "
-                + "ON pe.Pes_Codigo = p.Pes_Codigo WHERE p.Pes_Nome = 'Marcos Teles' AND pe.Pes_Codigo_Empresa = 1 AND pe.PEm_Tipo = 'C'"));
-        lista(clientes, 6);
+        assertEquals("2 cliente(s) importado(s)", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", campo("SELECT COUNT(*) FROM Pessoa WHERE Pes_Nome = 'Marcos Teles'"));
+        lista(clientes, 5);
     }
 
     /** The manager's main menu opens the services screen, whose row opens EditService. */

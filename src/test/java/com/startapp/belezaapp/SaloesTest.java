@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Salon discovery and a salon's details (issue 4, jobs 11-21). */
+/** Salon discovery (list, map, filter) and a salon's details, reviews, join requests and recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class SaloesTest {
 
