@@ -76,13 +76,15 @@ public class MenuSelecao extends AppCompatActivity {
 
         txtDia.setText(formatoDia.format(dia.getTime()));
 
-        txtServico.setOnClickListener(v -> new ProcessoBuscaServicos().execute());
+        txtServico.setOnClickListener(v -> new ProcessoEscolha(R.string.selecione_servico, "servicos", "Ser_Codigo",
+                "Ser_Descricao", this::escolheServico).execute("buscaServicos&tipo=1"));
 
         txtProfissional.setOnClickListener(v -> {
             if (servico.equals("")) {
                 Toasty.error(contexto, getString(R.string.selecione_servico)).show();
             } else {
-                new ProcessoBuscaProfissionais().execute(servico);
+                new ProcessoEscolha(R.string.selecione_profissional, "profissionais", "Pes_Codigo", "Pes_Nome",
+                        this::escolheProfissional).execute("buscaProfissionaisServico&servico=" + servico);
             }
         });
 
@@ -165,73 +167,62 @@ public class MenuSelecao extends AppCompatActivity {
         alarmManager.set(AlarmManager.RTC_WAKEUP, aviso.getTimeInMillis(), PendingIntent.getBroadcast(contexto, codigo, intent, flags));
     }
 
-    /** The establishment's services, then the list to pick one. */
-    public class ProcessoBuscaServicos extends AsyncTask<String, String, Boolean> {
-
-        private final ArrayList<String> codigos = new ArrayList<>(), nomes = new ArrayList<>();
-
-        @Override
-        protected Boolean doInBackground(String... arg) {
-            String url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaServicos&tipo=1&id=" + funcoes.RecuperaPreferencias("id");
-            Log.e("url servicos", url);
-            JSONObject json = new JSONParser().getJSONFromUrl(url);
-            if (json == null) {
-                return false;
-            }
-            try {
-                JSONArray servicos = json.getJSONArray("servicos");
-                for (int i = 0; i < servicos.length(); i++) {
-                    JSONObject c = servicos.getJSONObject(i);
-                    codigos.add(c.getString("Ser_Codigo"));
-                    nomes.add(c.getString("Ser_Descricao"));
-                }
-                return true;
-            } catch (JSONException e) {
-                e.printStackTrace();
-                return false;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(Boolean ok) {
-            if (!ok) {
-                Toasty.error(contexto, getString(R.string.falha_buscar_informacao)).show();
-                return;
-            }
-            UtilKt.showAlertItensSingle(contexto, getString(R.string.selecione_servico), null, nomes, false,
-                    (dialog, index, texto) -> {
-                        servico = codigos.get(index);
-                        nomeServico = texto;
-                        txtServico.setText(texto);
-                        // The professional chosen before may not do this service.
-                        profissional = "";
-                        txtProfissional.setText(getString(R.string.selecione_profissional));
-                        horariosAdapter.clear();
-                        dialog.dismiss();
-                        return null;
-                    }).show();
-        }
+    /** What a pick from ProcessoEscolha's list does with the row's code and name. */
+    private interface Escolha {
+        void escolhe(String codigo, String nome);
     }
 
-    /** The professionals who do the service in arg[0], then the list to pick one. */
-    public class ProcessoBuscaProfissionais extends AsyncTask<String, String, Boolean> {
+    private void escolheServico(String codigo, String nome) {
+        servico = codigo;
+        nomeServico = nome;
+        txtServico.setText(nome);
+        // The professional chosen before may not do this service.
+        profissional = "";
+        txtProfissional.setText(getString(R.string.selecione_profissional));
+        horariosAdapter.clear();
+    }
+
+    private void escolheProfissional(String codigo, String nome) {
+        profissional = codigo;
+        nomeProfissional = nome;
+        txtProfissional.setText(nome);
+        buscaHorarios();
+    }
+
+    /**
+     * The rows of Service.php's method and parameters in arg[0] (array chave, fields campoCodigo and
+     * campoNome), then the list to pick one: the establishment's services, or the professionals who
+     * do a service.
+     */
+    public class ProcessoEscolha extends AsyncTask<String, String, Boolean> {
 
         private final ArrayList<String> codigos = new ArrayList<>(), nomes = new ArrayList<>();
+        private final int titulo;
+        private final String chave, campoCodigo, campoNome;
+        private final Escolha escolha;
+
+        ProcessoEscolha(int titulo, String chave, String campoCodigo, String campoNome, Escolha escolha) {
+            this.titulo = titulo;
+            this.chave = chave;
+            this.campoCodigo = campoCodigo;
+            this.campoNome = campoNome;
+            this.escolha = escolha;
+        }
 
         @Override
         protected Boolean doInBackground(String... arg) {
-            String url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaProfissionaisServico&servico=" + arg[0]
-                    + "&id=" + funcoes.RecuperaPreferencias("id");
+            String url = Utils.HOST_URL_SSL + "/Service.php?metodo=" + arg[0] + "&id=" + funcoes.RecuperaPreferencias("id");
+            Log.e("url " + chave, url);
             JSONObject json = new JSONParser().getJSONFromUrl(url);
             if (json == null) {
                 return false;
             }
             try {
-                JSONArray profissionais = json.getJSONArray("profissionais");
-                for (int i = 0; i < profissionais.length(); i++) {
-                    JSONObject c = profissionais.getJSONObject(i);
-                    codigos.add(c.getString("Pes_Codigo"));
-                    nomes.add(c.getString("Pes_Nome"));
+                JSONArray linhas = json.getJSONArray(chave);
+                for (int i = 0; i < linhas.length(); i++) {
+                    JSONObject c = linhas.getJSONObject(i);
+                    codigos.add(c.getString(campoCodigo));
+                    nomes.add(c.getString(campoNome));
                 }
                 return true;
             } catch (JSONException e) {
@@ -246,13 +237,10 @@ public class MenuSelecao extends AppCompatActivity {
                 Toasty.error(contexto, getString(R.string.falha_buscar_informacao)).show();
                 return;
             }
-            UtilKt.showAlertItensSingle(contexto, getString(R.string.selecione_profissional), null, nomes, false,
+            UtilKt.showAlertItensSingle(contexto, getString(titulo), null, nomes, false,
                     (dialog, index, texto) -> {
-                        profissional = codigos.get(index);
-                        nomeProfissional = texto;
-                        txtProfissional.setText(texto);
                         dialog.dismiss();
-                        buscaHorarios();
+                        escolha.escolhe(codigos.get(index), texto);
                         return null;
                     }).show();
         }
