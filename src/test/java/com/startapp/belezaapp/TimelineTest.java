@@ -187,7 +187,7 @@ public class TimelineTest {
     @Test
     public void noticiasNaoLidasEmNegritoAteSeremVistas() throws Exception {
         Noticias noticias = (Noticias) abrePeloMenu("Notícias");
-        RecyclerView lista = lista(noticias, R.id.rv_noticias, 2);
+        RecyclerView lista = lista(noticias, R.id.rv_lista, 2);
         assertEquals("Semana da noiva", texto(lista, 0, R.id.txtTituloNoticia));
         assertEquals("Pacotes especiais de penteado e maquiagem.\nAgende já!", texto(lista, 0, R.id.txtDescNoticia));
         assertTrue(negrito(lista, 0));
@@ -198,7 +198,7 @@ public class TimelineTest {
         assertEquals(Anexo.class.getName(), anexo.getComponent().getClassName());
         assertEquals("Novo horário", anexo.getStringExtra("nome"));
 
-        RecyclerView deNovo = lista(Robolectric.buildActivity(Noticias.class).setup().get(), R.id.rv_noticias, 2);
+        RecyclerView deNovo = lista(Robolectric.buildActivity(Noticias.class).setup().get(), R.id.rv_lista, 2);
         assertTrue(!negrito(deNovo, 0));
     }
 
@@ -206,7 +206,7 @@ public class TimelineTest {
     public void parceriaAbreSuaImagem() throws Exception {
         TestSupport.login("gestor@bellavista.test", "gestor123", "1");
         Parcerias parcerias = (Parcerias) abrePeloMenu("Parcerias");
-        RecyclerView lista = lista(parcerias, R.id.rv_parcerias, 2);
+        RecyclerView lista = lista(parcerias, R.id.rv_lista, 2);
         TestSupport.clicaItem(lista, 1);
         Intent anexo = shadowOf(parcerias).getNextStartedActivity();
         assertEquals("Escola de Cabeleireiros Arte: 20% de desconto nos cursos", anexo.getStringExtra("nome"));
@@ -230,7 +230,7 @@ public class TimelineTest {
     }
 
     private static RecyclerView posts(Timeline timeline, int total) {
-        return lista(timeline, R.id.rv_timeline, total);
+        return lista(timeline, R.id.rv_lista, total);
     }
 
     private static RecyclerView lista(Activity tela, int id, int total) {
