@@ -134,8 +134,12 @@ public class AlteraCliente extends AppCompatActivity {
             } else if (!email.equals("") && !funcoes.isValidEmail(email)) {
                 Toasty.error(context, getString(R.string.informe_email)).show();
             } else {
-                new ProcessoAlteraCliente(context).execute(nome, email, celular,
-                        edtDataNascimento.getText().toString(), ccp.getSelectedCountryCode());
+                Bundle b = new Bundle();
+                b.putString("type", "update");
+                new ProcessoEnviaCliente(R.string.alterando_cliente, "alteraDadosCliente", "&nome=" + Uri.encode(nome)
+                        + "&email=" + Uri.encode(email) + "&celular=" + Uri.encode(celular)
+                        + "&datanasc=" + Uri.encode(edtDataNascimento.getText().toString())
+                        + "&ddi=" + Uri.encode(ccp.getSelectedCountryCode()), b).execute();
             }
         });
 
@@ -143,7 +147,10 @@ public class AlteraCliente extends AppCompatActivity {
         btnExcluir.setOnClickListener(v -> UtilKt.showAlertYesNo(context, getString(R.string.confirmar_exclusao),
                 getString(R.string.excluir_cliente, cliente.getNome()), getString(R.string.btn_sim), getString(R.string.btn_nao), false,
                 materialDialog -> {
-                    new ProcessoExcluiCliente(context).execute();
+                    Bundle b = new Bundle();
+                    b.putString("type", "delete");
+                    b.putString("position", position);
+                    new ProcessoEnviaCliente(R.string.excluindo_cliente, "removeCliente", "", b).execute();
                     materialDialog.dismiss();
                     return null;
                 },
@@ -194,26 +201,34 @@ public class AlteraCliente extends AppCompatActivity {
         return new String[]{erro, resultado};
     }
 
-    public class ProcessoAlteraCliente extends AsyncTask<String, String, Boolean> {
+    /**
+     * Sends metodo with parametros (enviaPedido) under a loading dialog with texto; on success
+     * returns RESULT_OK with resultado, whose "type" tells the client list what changed.
+     */
+    public class ProcessoEnviaCliente extends AsyncTask<String, String, Boolean> {
 
-        private Context context;
+        private final int texto;
+        private final String metodo, parametros;
+        private final Bundle resultado;
         private MaterialDialog progress;
 
-        public ProcessoAlteraCliente(Context ct) {
-            this.context = ct;
+        ProcessoEnviaCliente(int texto, String metodo, String parametros, Bundle resultado) {
+            this.texto = texto;
+            this.metodo = metodo;
+            this.parametros = parametros;
+            this.resultado = resultado;
         }
 
         @Override
         protected void onPreExecute() {
-            progress = UtilKt.showAlertLoading(context, getString(R.string.txt_aguarde), getString(R.string.alterando_cliente),
+            progress = UtilKt.showAlertLoading(context, getString(R.string.txt_aguarde), getString(texto),
                     null, null, false, null, null);
             progress.show();
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            publishProgress(enviaPedido("alteraDadosCliente", "&nome=" + Uri.encode(strings[0]) + "&email=" + Uri.encode(strings[1])
-                    + "&celular=" + Uri.encode(strings[2]) + "&datanasc=" + Uri.encode(strings[3]) + "&ddi=" + Uri.encode(strings[4])));
+            publishProgress(enviaPedido(metodo, parametros));
             return true;
         }
 
@@ -221,54 +236,7 @@ public class AlteraCliente extends AppCompatActivity {
         protected void onProgressUpdate(String... strings) {
             if (strings[0].equals("0")) {
                 Toasty.success(context, strings[1], Toast.LENGTH_LONG).show();
-                Bundle b = new Bundle();
-                b.putString("type", "update");
-                funcoes.finishWithResult(activity, RESULT_OK, b);
-            } else {
-                Toasty.error(context, strings[1], Toast.LENGTH_LONG).show();
-            }
-        }
-
-        @Override
-        protected void onPostExecute(Boolean bool) {
-            try {
-                progress.cancel();
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    public class ProcessoExcluiCliente extends AsyncTask<String, String, Boolean> {
-
-        private Context context;
-        private MaterialDialog progress;
-
-        public ProcessoExcluiCliente(Context ct) {
-            this.context = ct;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            progress = UtilKt.showAlertLoading(context, getString(R.string.txt_aguarde), getString(R.string.excluindo_cliente),
-                    null, null, false, null, null);
-            progress.show();
-        }
-
-        @Override
-        protected Boolean doInBackground(String... strings) {
-            publishProgress(enviaPedido("removeCliente", ""));
-            return true;
-        }
-
-        @Override
-        protected void onProgressUpdate(String... strings) {
-            if (strings[0].equals("0")) {
-                Toasty.success(context, strings[1], Toast.LENGTH_LONG).show();
-                Bundle b = new Bundle();
-                b.putString("type", "delete");
-                b.putString("position", position);
-                funcoes.finishWithResult(activity, RESULT_OK, b);
+                funcoes.finishWithResult(activity, RESULT_OK, resultado);
             } else {
                 Toasty.error(context, strings[1], Toast.LENGTH_LONG).show();
             }
