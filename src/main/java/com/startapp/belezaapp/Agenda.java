@@ -207,28 +207,15 @@ public class Agenda extends AppCompatActivity implements RecyclerViewOnClickList
                     + "&dia=" + arg[2] + "&id=" + arg[0];
             Log.e("url agenda", url);
 
-            ArrayList<VisualizarItemLV> agendamentos = new ArrayList<>();
-            JSONObject json = new JSONParser().getJSONFromUrl(url);
-            if (json != null) {
-                try {
-                    JSONArray result = json.getJSONArray("result");
-                    for (int i = 0; i < result.length(); i++) {
-                        JSONObject c = result.getJSONObject(i);
-                        if (!c.has("erro")) {
-                            // "dd/MM/yyyy HH:mm": the hour is what the row shows
-                            String inicio = c.getString("Age_Dat_Inicio");
-                            agendamentos.add(new VisualizarItemLV(0, inicio.substring(inicio.indexOf(' ') + 1),
-                                    c.getString("Ser_Descricao"), c.getString("Profissional"),
-                                    Integer.parseInt(c.getString("Age_Codigo")), Integer.parseInt(c.getString("Pes_Codigo_Profissional")),
-                                    c.getString("Ser_Valor"), c.getString("Img_Cliente"), c.getString("Ser_Figura"),
-                                    c.getString("Ser_Intervalo_Padrao")));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return agendamentos;
+            return new JSONParser().getLinhas(url, c -> {
+                // "dd/MM/yyyy HH:mm": the hour is what the row shows
+                String inicio = c.getString("Age_Dat_Inicio");
+                return new VisualizarItemLV(0, inicio.substring(inicio.indexOf(' ') + 1),
+                        c.getString("Ser_Descricao"), c.getString("Profissional"),
+                        Integer.parseInt(c.getString("Age_Codigo")), Integer.parseInt(c.getString("Pes_Codigo_Profissional")),
+                        c.getString("Ser_Valor"), c.getString("Img_Cliente"), c.getString("Ser_Figura"),
+                        c.getString("Ser_Intervalo_Padrao"));
+            });
         }
 
         @Override

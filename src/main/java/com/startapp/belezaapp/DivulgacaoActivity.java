@@ -25,10 +25,6 @@ import com.vlonjatg.progressactivity.ProgressLinearLayout;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * The marketing images the establishment's staff can hand to their clients; one opens full screen
  * in FullDivulgacao, to be saved or shared.
@@ -96,22 +92,7 @@ public class DivulgacaoActivity extends AppCompatActivity implements RecyclerVie
         protected ArrayList<ImagensDivulgacaoLV> doInBackground(String... arg) {
             String url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaImagensDivulgacao&id=" + arg[0];
             Log.e("url divulgacao", url);
-            ArrayList<ImagensDivulgacaoLV> imagens = new ArrayList<>();
-            JSONObject json = new JSONParser().getJSONFromUrl(url);
-            if (json != null) {
-                try {
-                    JSONArray result = json.getJSONArray("result");
-                    for (int i = 0; i < result.length(); i++) {
-                        JSONObject c = result.getJSONObject(i);
-                        if (!c.has("erro")) {
-                            imagens.add(new ImagensDivulgacaoLV(c.getString("Imagem"), c.getString("Descricao")));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return imagens;
+            return new JSONParser().getLinhas(url, c -> new ImagensDivulgacaoLV(c.getString("Imagem"), c.getString("Descricao")));
         }
 
         @Override

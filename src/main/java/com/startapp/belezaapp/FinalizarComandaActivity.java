@@ -175,56 +175,28 @@ public class FinalizarComandaActivity extends AppCompatActivity implements Recyc
     static ArrayList<ComandaItensFinalizaLV> buscaItens(String comCodigo, String id) {
         String url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaComandaItens&comcodigo=" + comCodigo + "&id=" + id;
         Log.e("url comanda itens", url);
-        ArrayList<ComandaItensFinalizaLV> lista = new ArrayList<>();
-        JSONObject json = new JSONParser().getJSONFromUrl(url);
-        if (json != null) {
-            try {
-                JSONArray result = json.getJSONArray("result");
-                for (int i = 0; i < result.length(); i++) {
-                    JSONObject c = result.getJSONObject(i);
-                    if (!c.has("erro")) {
-                        lista.add(new ComandaItensFinalizaLV(c.getString("Com_Codigo"), c.getString("CIt_Codigo"),
-                                c.getString("Pro_Ser_Codigo"), c.getString("Com_Dat_Cadastro"), c.getString("Com_Valor_Total"),
-                                c.getString("CIt_Valor"), c.getString("CIt_Valor_Unit"), c.getString("Usu_Cadastro"),
-                                c.getString("Cliente"), c.getString("CIt_Desconto"), c.getString("CIt_Quantidade"),
-                                c.getString("CIt_Comissao"), c.getString("Produto"), c.getString("Servico"), c.getString("Profissional"),
-                                c.getString("Tipo_Desconto"), c.getString("Comissao_Padrao"), c.getString("Existe_Pacote"),
-                                c.getString("Nome_Pacote"), c.getString("PPd_Codigo"), c.getString("Comissao_Principal"),
-                                c.getString("CIt_Encaixe"), c.getString("CIt_Venda"), c.getString("Pro_Valor"),
-                                c.getString("CIt_Cortesia"), c.getString("CIt_Pag_Online")));
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return lista;
+        return new JSONParser().getLinhas(url, c -> new ComandaItensFinalizaLV(c.getString("Com_Codigo"), c.getString("CIt_Codigo"),
+                c.getString("Pro_Ser_Codigo"), c.getString("Com_Dat_Cadastro"), c.getString("Com_Valor_Total"),
+                c.getString("CIt_Valor"), c.getString("CIt_Valor_Unit"), c.getString("Usu_Cadastro"),
+                c.getString("Cliente"), c.getString("CIt_Desconto"), c.getString("CIt_Quantidade"),
+                c.getString("CIt_Comissao"), c.getString("Produto"), c.getString("Servico"), c.getString("Profissional"),
+                c.getString("Tipo_Desconto"), c.getString("Comissao_Padrao"), c.getString("Existe_Pacote"),
+                c.getString("Nome_Pacote"), c.getString("PPd_Codigo"), c.getString("Comissao_Principal"),
+                c.getString("CIt_Encaixe"), c.getString("CIt_Venda"), c.getString("Pro_Valor"),
+                c.getString("CIt_Cortesia"), c.getString("CIt_Pag_Online")));
     }
 
     /** Loads the items and the commissions of the comanda: args comanda code, session id. */
     public class ProcessoBuscaComanda extends AsyncTask<String, String, Boolean> {
         private ArrayList<ComandaItensFinalizaLV> novosItens;
-        private ArrayList<ComissaoComandaItemLV> comissoes = new ArrayList<>();
+        private ArrayList<ComissaoComandaItemLV> comissoes;
 
         @Override
         protected Boolean doInBackground(String... arg) {
             novosItens = buscaItens(arg[0], arg[1]);
 
-            JSONObject json = new JSONParser().getJSONFromUrl(Utils.HOST_URL_SSL + "/Service.php?metodo=buscaComandaComissoes&comcodigo="
-                    + arg[0] + "&id=" + arg[1]);
-            if (json != null) {
-                try {
-                    JSONArray result = json.getJSONArray("result");
-                    for (int i = 0; i < result.length(); i++) {
-                        JSONObject c = result.getJSONObject(i);
-                        if (!c.has("erro")) {
-                            comissoes.add(new ComissaoComandaItemLV(c.getString("Data"), c.getString("Descricao"), c.getString("Valor")));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            comissoes = new JSONParser().getLinhas(Utils.HOST_URL_SSL + "/Service.php?metodo=buscaComandaComissoes&comcodigo="
+                    + arg[0] + "&id=" + arg[1], c -> new ComissaoComandaItemLV(c.getString("Data"), c.getString("Descricao"), c.getString("Valor")));
             return true;
         }
 

@@ -3,7 +3,9 @@ package com.startapp.belezaapp;
 import android.content.Context;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,6 +35,34 @@ public class JSONParser {
 		return jObj;
 	}
 	
+	/** One row of an answer's "result" array as a list item. */
+	public interface Linha<T> {
+		T item(JSONObject c) throws JSONException;
+	}
+
+	/**
+	 * The rows of the "result" array that url answers, as items; rows with "erro" are left out, and
+	 * a failed request or a malformed answer ends the list where it stands.
+	 */
+	public <T> ArrayList<T> getLinhas(String url, Linha<T> linha) {
+		ArrayList<T> lista = new ArrayList<>();
+		JSONObject json = getJSONFromUrl(url);
+		if (json != null) {
+			try {
+				JSONArray result = json.getJSONArray("result");
+				for (int i = 0; i < result.length(); i++) {
+					JSONObject c = result.getJSONObject(i);
+					if (!c.has("erro")) {
+						lista.add(linha.item(c));
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return lista;
+	}
+
 	public String getTextFromUrl(String url) {
 		Funcoes f;
         Context ctx = AppBeleza.getContext();

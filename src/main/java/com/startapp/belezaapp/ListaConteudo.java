@@ -21,7 +21,6 @@ import com.vlonjatg.progressactivity.ProgressLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,22 +110,7 @@ public abstract class ListaConteudo<T> extends AppCompatActivity {
         protected ArrayList<T> doInBackground(String... arg) {
             String url = "http://" + Utils.HOST_URL + "/Service.php?metodo=" + metodo() + "&id=" + arg[0];
             Log.e("url " + metodo(), url);
-            ArrayList<T> lista = new ArrayList<>();
-            JSONObject json = new JSONParser().getJSONFromUrl(url);
-            if (json != null) {
-                try {
-                    JSONArray result = json.getJSONArray("result");
-                    for (int i = 0; i < result.length(); i++) {
-                        JSONObject c = result.getJSONObject(i);
-                        if (!c.has("erro")) {
-                            lista.add(item(c));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return lista;
+            return new JSONParser().getLinhas(url, c -> item(c));
         }
 
         @Override

@@ -22,10 +22,6 @@ import com.vlonjatg.progressactivity.ProgressLinearLayout;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * The client's record, opened from AppointmentDetails with "agecodigo" and "pescodigocliente": the
  * services the client was attended for, latest first.
@@ -86,22 +82,7 @@ public class Prontuario extends AppCompatActivity {
             String url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaProntuario&pescodigocliente=" + arg[0] + "&agecodigo=" + arg[1]
                     + "&id=" + arg[2];
             Log.e("url prontuario", url);
-            ArrayList<ProntuarioLV> lista = new ArrayList<>();
-            JSONObject json = new JSONParser().getJSONFromUrl(url);
-            if (json != null) {
-                try {
-                    JSONArray result = json.getJSONArray("result");
-                    for (int i = 0; i < result.length(); i++) {
-                        JSONObject c = result.getJSONObject(i);
-                        if (!c.has("erro")) {
-                            lista.add(new ProntuarioLV(c.getString("Ser_Descricao"), c.getString("Profissional"), c.getString("Age_Dat_Inicio")));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return lista;
+            return new JSONParser().getLinhas(url, c -> new ProntuarioLV(c.getString("Ser_Descricao"), c.getString("Profissional"), c.getString("Age_Dat_Inicio")));
         }
 
         @Override
