@@ -27,13 +27,14 @@ import org.json.JSONObject;
 public abstract class ListaEquipe<T> extends AppCompatActivity {
 
     private Context context = this;
+    private Funcoes funcoes;
     private RecyclerView mRecyclerView;
     private TextView txtSemRegistro;
 
     /** The toolbar's title. */
     protected abstract int titulo();
 
-    /** The Service.php method that lists the rows. */
+    /** The Service.php method (with any fixed parameters) that lists the rows. */
     protected abstract String metodo();
 
     /** The answer's array key. */
@@ -51,7 +52,7 @@ public abstract class ListaEquipe<T> extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_equipe);
 
-        Funcoes funcoes = new Funcoes(context, this);
+        funcoes = new Funcoes(context, this);
 
         Toolbar toolbar = findViewById(R.id.tbLista);
         setSupportActionBar(toolbar);
@@ -65,6 +66,11 @@ public abstract class ListaEquipe<T> extends AppCompatActivity {
 
         funcoes.CriaNavigationDrawer(this, toolbar);
 
+        carrega();
+    }
+
+    /** (Re)loads the list. */
+    protected void carrega() {
         new ProcessoBuscaLista().execute(funcoes.RecuperaPreferencias("id"));
     }
 
