@@ -25,8 +25,9 @@ public class JSONParser {
         f = new Funcoes(ctx);
 
         String resposta = f.restGet(url);
-        
-		// try parse the string to a JSON object
+        JSONObject jObj = null;
+
+		// try parse the string to a JSON object; null when it isn't one
 		try {
 			jObj = new JSONObject(resposta);
 		} catch (JSONException e) {
@@ -34,7 +35,17 @@ public class JSONParser {
 		}
 		return jObj;
 	}
-	
+
+	/** As getJSONFromUrl, with the parameters in corpo ("a=1&b=2", encoded) sent as a POST body, out of the URL. */
+	public JSONObject getJSONFromUrl(String url, String corpo) {
+		try {
+			return new JSONObject(new Funcoes(AppBeleza.getContext()).restPost(url, corpo));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	/** One row of an answer's "result" array as a list item. */
 	public interface Linha<T> {
 		T item(JSONObject c) throws JSONException;

@@ -1,7 +1,7 @@
 package com.startapp.belezaapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -30,11 +30,11 @@ public class JSONParserTest {
     }
 
     @Test
-    public void aCallThatFailsGivesNoTextAndKeepsTheLastObject() {
+    public void aCallThatFailsGivesNoTextAndNoObject() {
         JSONParser parser = new JSONParser();
-        JSONObject anterior = parser.getJSONFromUrl(Utils.HOST_URL_SSL + "/Service.php?metodo=buscaEstados_v2");
+        parser.getJSONFromUrl(Utils.HOST_URL_SSL + "/Service.php?metodo=buscaEstados_v2");
         String semServidor = "http://localhost:1/Service.php";
         assertEquals("", parser.getTextFromUrl(semServidor));
-        assertSame(anterior, parser.getJSONFromUrl(semServidor));
+        assertNull(parser.getJSONFromUrl(semServidor));
     }
 }
