@@ -36,7 +36,8 @@ public class MyCheckBox2 extends AppCompatCheckBox {
         if (!isInEditMode()) {
             Typeface tf;
 
-            int typeconfig = getTypeface().getStyle();
+            // A null typeface (none set yet) gets the regular asset.
+            int typeconfig = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
 
             // There are two faces only: both italic styles collapse to their upright file, and the
             // default branch gives any other value the regular one.

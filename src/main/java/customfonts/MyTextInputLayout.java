@@ -37,7 +37,8 @@ public class MyTextInputLayout extends TextInputLayout {
 
             Typeface tf;
 
-            int typeconfig = getTypeface().getStyle();
+            // A null typeface (none set yet) gets the regular asset.
+            int typeconfig = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
 
             // The style comes from the layout's current typeface, and italic styles map to the
             // upright face of the same weight.

@@ -3,6 +3,7 @@ package com.startapp.belezaapp;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,8 +51,8 @@ public abstract class AlternarUsuario {
                 e.printStackTrace();
             }
 
-            String url = "http://"+context.getString(R.string.host)+"/Service.php?metodo=loginEmailEmpresa"+
-                    "&email="+email+
+            String url = Utils.HOST_URL_SSL+"/Service.php?metodo=loginEmailEmpresa"+
+                    "&email="+Uri.encode(email)+
                     "&senha="+ funcoes.MD5(senha)+
                     "&so=Android"+
                     "&pescodigoempresa="+pescodigoempresa+

@@ -3,6 +3,7 @@ package com.startapp.belezaapp
 import android.animation.Animator
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
 import android.text.Editable
@@ -187,8 +188,8 @@ class ConfirmCode : AppCompatActivity(), TextWatcher {
             val urlEmpresa = Utils.API_APP +
                     "buscaValidacaoUsuario?" +
                     "&api_key=" + Utils.API_KEY +
-                    "&codigo=" + aurl[0] +
-                    "&email=" + aurl[1] +
+                    "&codigo=" + Uri.encode(aurl[0]) +
+                    "&email=" + Uri.encode(aurl[1]) +
                     "&pescodigo=" + aurl[2]
 
             // the api key is masked before logging

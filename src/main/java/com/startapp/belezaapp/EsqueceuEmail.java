@@ -75,8 +75,9 @@ public class EsqueceuEmail extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(EstabelecimentosEsqueceuEmailLV... params) {
-            String val = null;
-            String result = null;
+            // a failure until the server's row says otherwise
+            String val = "1";
+            String result = getString(R.string.falha_enviar);
             if(email.length() >0) {
                 String url = Utils.API_APP + "enviaEmailSMS";
                 url = url + "?api_key=" + Utils.API_KEY;

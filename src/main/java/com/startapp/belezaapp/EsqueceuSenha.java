@@ -82,8 +82,9 @@ public class EsqueceuSenha extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String result = null;
-            String val = null;
+            // a failure until the server's row says otherwise
+            String result = getString(R.string.falha_enviar);
+            String val = "1";
             if(email.length() >0) {
                 JSONParser jsonParser = new JSONParser();
                 String url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaEsqueceuSenhaLogin_v2&email=" + email.trim().replace(" ", "") +

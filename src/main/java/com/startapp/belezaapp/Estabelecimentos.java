@@ -365,6 +365,11 @@ public class Estabelecimentos extends AppCompatActivity implements RecyclerViewO
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// a row that breaks off after erro "0" saved no session: it is no success
+					if (mErro.equals("0")) {
+						mErro = "1";
+						mDescricao = getString(R.string.falha_consulta);
+					}
 				}
 			} else {
 				mDescricao = getString(R.string.falha_conexao);
@@ -537,6 +542,11 @@ public class Estabelecimentos extends AppCompatActivity implements RecyclerViewO
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// a row that breaks off after erro "0" saved no session: it is no success
+					if (mErro.equals("0")) {
+						mErro = "1";
+						mDescricao = getString(R.string.falha_consulta);
+					}
 				}
 			} else {
 				mDescricao = getString(R.string.falha_conexao);

@@ -281,9 +281,9 @@ public class NovoCadastro extends AppCompatActivity {
                 String funcao = "inserePessoaCadastro";
                 resultado = Utils.HOST_URL_SSL + "/Service.php?" +
                         "metodo=" + funcao +
-                        "&nome=" + nome.replace(" ", "%20") +
-                        "&email=" + email.replace(" ", "%20") +
-                        "&celular=" + celular.replace(" ", "%20") +
+                        "&nome=" + Uri.encode(nome) +
+                        "&email=" + Uri.encode(email) +
+                        "&celular=" + Uri.encode(celular) +
                         "&ddi=" + ddi +
                         "&facebookid=" + facebookid +
                         "&imagem=" + activityReference.get().urlImagefb.replace("&","%26") +
@@ -298,10 +298,9 @@ public class NovoCadastro extends AppCompatActivity {
                 String funcao = "inserePessoaCadastro";
                 resultado = Utils.HOST_URL_SSL + "/Service.php?" +
                         "metodo=" + funcao +
-                        "&nome=" + nome.replace(" ", "%20") +
-                        "&email=" + email.replace(" ", "%20") +
-                        "&celular=" + celular.replace(" ", "%20") +
-                        "&senha=" + activityReference.get().funcoes.MD5(senha) +
+                        "&nome=" + Uri.encode(nome) +
+                        "&email=" + Uri.encode(email) +
+                        "&celular=" + Uri.encode(celular) +
                         "&ddi=" + ddi +
                         "&token=" + tokenApp +
                         "&so=Android" +
@@ -314,7 +313,9 @@ public class NovoCadastro extends AppCompatActivity {
 
             String replace = resultado.replace(" ", "%20");
 
-            final JSONObject json = jParser.getJSONFromUrl(replace);
+            // the password's hash goes in the POST body, out of the URL
+            final JSONObject json = activityReference.get().boolFb ? jParser.getJSONFromUrl(replace)
+                    : jParser.getJSONFromUrl(replace, "senha=" + activityReference.get().funcoes.MD5(senha));
             if (json != null) {
                 try {
 

@@ -34,6 +34,7 @@ public class VerificaAutenticacao extends Activity {
 	  private String usuCodigo = "";
 	  private ArrayList<ListaMenu> configMenu = new ArrayList<ListaMenu>();
 	  Timer timer;
+	  private ProcessoVerificaAutenticaco tarefa;
 
 	  public void onCreate(Bundle savedInstanceState) 
 	  {	    
@@ -52,7 +53,10 @@ public class VerificaAutenticacao extends Activity {
 	         public void run() {	        	 
 	        	 if (verificaConexao()) {
 					 String id = RecuperaPreferencias();
-					 new ProcessoVerificaAutenticaco(contexto).execute(id);
+					 if (tarefa == null || tarefa.getStatus() == AsyncTask.Status.FINISHED) {
+						 tarefa = new ProcessoVerificaAutenticaco(contexto);
+						 tarefa.execute(id);
+					 }
 	        	 } else {
 		        	 Toasty.error(contexto, "Verifique sua conexão com a internet.").show();
 	        	 }
@@ -61,8 +65,8 @@ public class VerificaAutenticacao extends Activity {
 	    
 	    int delay = 1000; // delay for 1 sec.
 	    int period = 1000 * 5; // repeat every 5 sec.
-	    // First tick after 1 s, then every 5 s. Each tick can start another request while an
-	    // earlier one is still pending, until MudaTela cancels the timer.
+	    // First tick after 1 s, then every 5 s. A tick starts a request only when none is pending,
+	    // until MudaTela (or onDestroy) cancels the timer.
 	    timer.scheduleAtFixedRate(new TimerTask() {
 	         public void run() {
 	              mHandler.post(mUpdateResults);
@@ -71,6 +75,14 @@ public class VerificaAutenticacao extends Activity {
 	    
 	  }
 	  
+	  /** Leaving the splash stops the ticks and the pending request, so neither starts a screen later. */
+	  @Override
+	  protected void onDestroy() {
+		  timer.cancel();
+		  if (tarefa != null) tarefa.cancel(false);
+		  super.onDestroy();
+	  }
+
 	  /**
 	   * Returns "" when no id was ever saved. doInBackground treats that as not authenticated
 	   * without calling the server.

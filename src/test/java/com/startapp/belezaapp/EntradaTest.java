@@ -15,10 +15,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.startapp.belezaapp.domain.EstabelecimentosEsqueceuEmailLV;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -53,11 +57,17 @@ public class EntradaTest {
     }
 
     @Test
-    public void primeiraAberturaVaiParaIntro() {
+    public void primeiraAberturaVaiParaIntro() throws Exception {
         VerificaAutenticacao splash = Robolectric.buildActivity(VerificaAutenticacao.class).setup().get();
 
         assertEquals(Intro.class.getName(), proximaTela(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // left before its first check, the splash starts no screen later
+        VerificaAutenticacao deixada = Robolectric.buildActivity(VerificaAutenticacao.class).setup().pause().stop().destroy().get();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(deixada).getNextStartedActivity());
     }
 
     @Test
@@ -65,9 +75,14 @@ public class EntradaTest {
     public void sessaoSalvaAbreMenuPrincipalComOMenuDoServidor() throws Exception {
         TestSupport.login("ana@cliente.test", "cliente123", "1");
         VerificaAutenticacao splash = Robolectric.buildActivity(VerificaAutenticacao.class).setup().get();
+        // two ticks of its timer come before the first answer: one request, one screen
+        Thread.sleep(6500);
 
         Intent intent = proximaTela(splash);
         assertEquals(MenuPrincipal.class.getName(), intent.getComponent().getClassName());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
         List<ListaMenu> menus = (List<ListaMenu>) intent.getSerializableExtra("Menus");
         List<String> doPerfil = new ArrayList<>();
         for (ListaMenu m : menus) doPerfil.add(m.getDescricao());
@@ -174,7 +189,7 @@ public class EntradaTest {
     public void cadastroRecusaSenhasDiferentesEDepoisLevaAosSaloes() throws Exception {
         NovoCadastro cadastro = Robolectric.buildActivity(NovoCadastro.class).setup().get();
         ((EditText) cadastro.findViewById(R.id.edtSolCadNome)).setText("Julia");
-        ((EditText) cadastro.findViewById(R.id.edtSolCadSobrenome)).setText("Prado");
+        ((EditText) cadastro.findViewById(R.id.edtSolCadSobrenome)).setText("Prado & Lima");
         ((EditText) cadastro.findViewById(R.id.edtSolCadEmail)).setText("julia@cliente.test");
         ((EditText) cadastro.findViewById(R.id.edtSolCadTelefone)).setText("(11) 95555-0000");
         ((EditText) cadastro.findViewById(R.id.edtSolCadSenha)).setText("segredo1");
@@ -188,7 +203,9 @@ public class EntradaTest {
         Intent intent = proximaTela(cadastro);
         assertEquals(Saloes.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("origem"));
-        assertEquals(new Funcoes(cadastro).MD5("segredo1"), server.query("SELECT PCa_Senha FROM PCa WHERE PCa_Email = 'julia@cliente.test'").get(0).get("PCa_Senha"));
+        Map<String, String> pessoa = server.query("SELECT PCa_Nome, PCa_Senha FROM PCa WHERE PCa_Email = 'julia@cliente.test'").get(0);
+        assertEquals(new Funcoes(cadastro).MD5("segredo1"), pessoa.get("PCa_Senha"));
+        assertEquals("Julia Prado & Lima", pessoa.get("PCa_Nome"));
 
         Robolectric.buildActivity(Saloes.class, intent).setup();
         Funcoes funcoes = new Funcoes(cadastro);
@@ -206,6 +223,12 @@ public class EntradaTest {
         escolheNoDialogo(1);
         assertEquals(tela.getString(R.string.senha_enviada), toast());
         assertTrue(server.query("SELECT Msg_Texto FROM Mensagem").get(0).get("Msg_Texto").contains("login ana.domcorte"));
+
+        // with no answer the user is told that nothing was sent
+        StubServer.stop();
+        ShadowToast.reset();
+        tela.new ProcessoEnviaEmail(tela).execute("ana.souza");
+        assertEquals(tela.getString(R.string.falha_enviar), toast());
     }
 
     @Test
@@ -217,5 +240,12 @@ public class EntradaTest {
         escolheNoDialogo(0);
         toast();
         assertEquals(1, server.query("SELECT * FROM Mensagem WHERE Msg_Tipo = 'SMS'").size());
+
+        // with no answer the user is told that nothing was sent
+        StubServer.stop();
+        ShadowToast.reset();
+        tela.new ProcessoEnviaSMS(tela).execute(new EstabelecimentosEsqueceuEmailLV("7", "Ana Souza", "Studio Bella Vista", "1",
+                "ana@cliente.test", "11 91234-5678", "", "", "Seu e-mail: ana@cliente.test"));
+        assertEquals(tela.getString(R.string.falha_enviar), toast());
     }
 }
