@@ -53,7 +53,6 @@ public abstract class AlternarUsuario {
 
             String url = Utils.HOST_URL_SSL+"/Service.php?metodo=loginEmailEmpresa"+
                     "&email="+Uri.encode(email)+
-                    "&senha="+ funcoes.MD5(senha)+
                     "&so=Android"+
                     "&pescodigoempresa="+pescodigoempresa+
                     "&soversao="+android.os.Build.VERSION.SDK_INT+
@@ -63,11 +62,11 @@ public abstract class AlternarUsuario {
                     "&versaoappbeleza="+versao+
                     "&conectado=1&sistema=1&subsistema=1&sistemaacesso="+1;
 
-            // Only the part before the password hash is logged
-            Log.e("Alterna Usuario Email",url.substring(0, url.indexOf("&senha=")));
+            // The password's hash goes in the POST body, out of the URL and the log
+            Log.e("Alterna Usuario Email",url);
 
             JSONParser jParser = new JSONParser();
-            JSONObject json = jParser.getJSONFromUrl(url);
+            JSONObject json = jParser.getJSONFromUrl(url, "senha=" + funcoes.MD5(senha));
 
             String msg = null;
             String retorno = "1";

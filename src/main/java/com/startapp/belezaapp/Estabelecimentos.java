@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -439,8 +440,7 @@ public class Estabelecimentos extends AppCompatActivity implements RecyclerViewO
 				e.printStackTrace();
 			}
 
-			String urlApp = Utils.HOST_URL_SSL + "/Service.php?metodo=loginEmailEmpresa_v2&email=" + mUsuario +
-					"&senha=" + funcoes.MD5(mSenha) +
+			String urlApp = Utils.HOST_URL_SSL + "/Service.php?metodo=loginEmailEmpresa_v2&email=" + Uri.encode(mUsuario) +
 					"&so=Android" +
 					"&pescodigoempresa=" + mCodigoEmpresa +
 					"&soversao=" + Build.VERSION.SDK_INT +
@@ -457,7 +457,8 @@ public class Estabelecimentos extends AppCompatActivity implements RecyclerViewO
 					"&sistemaacesso=1";
 
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.getJSONFromUrl(urlApp);
+			// the password's hash goes in the POST body, out of the URL
+			JSONObject json = jParser.getJSONFromUrl(urlApp, "senha=" + funcoes.MD5(mSenha));
 
 			if(json != null){
 				try {

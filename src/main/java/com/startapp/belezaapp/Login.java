@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -161,9 +162,11 @@ public class Login extends AppCompatActivity {
 			String mErro = "1";
 
 			String url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaEstabelecimentosLogin_v2" +
-					(tipologin.equals("1") ? "&facebookid=" + usuario : "&email=" + usuario + "&senha=" + funcoes.MD5(senha));
+					(tipologin.equals("1") ? "&facebookid=" + usuario : "&email=" + Uri.encode(usuario));
 
-			JSONObject json = new JSONParser().getJSONFromUrl(url.replace(" ", "%20"));
+			// the password's hash goes in the POST body, out of the URL
+			JSONObject json = tipologin.equals("1") ? new JSONParser().getJSONFromUrl(url.replace(" ", "%20"))
+					: new JSONParser().getJSONFromUrl(url.replace(" ", "%20"), "senha=" + funcoes.MD5(senha));
 			if (json != null) {
 				try {
 					JSONArray result = json.getJSONArray("result");
