@@ -80,6 +80,8 @@ public class PacotesAdapter extends RecyclerView.Adapter<PacotesAdapter.Solicita
         // The last row hides its divider so the list does not end with a separator line.
         if (mList.size()-1 == i){
             viewHolder.divider.setVisibility(View.GONE);
+        } else {
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
 
         viewHolder.img_listserice.setImageURI(Uri.parse(imge));
@@ -121,7 +123,7 @@ public class PacotesAdapter extends RecyclerView.Adapter<PacotesAdapter.Solicita
 
 
     public void addListItem(PacotesLV item, int position){
-        mList.add(item);
+        mList.add(position, item);
         notifyItemInserted(position);
     }
 

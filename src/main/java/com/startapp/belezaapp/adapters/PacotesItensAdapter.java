@@ -102,7 +102,7 @@ public class PacotesItensAdapter extends RecyclerView.Adapter<PacotesItensAdapte
 
 
     public void addListItem(PacoteItensLV item, int position) {
-        mList.add(item);
+        mList.add(position, item);
         notifyItemInserted(position);
     }
 

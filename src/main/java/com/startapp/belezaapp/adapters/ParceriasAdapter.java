@@ -105,7 +105,7 @@ public class ParceriasAdapter extends RecyclerView.Adapter<ParceriasAdapter.Parc
     }
 
     public void addListItem(ImagensDivulgacaoLV item, int position){
-        mList.add(item);
+        mList.add(position, item);
         notifyItemInserted(position);
     }
 

@@ -60,10 +60,10 @@ public class RewardsItensAdapter extends RecyclerView.Adapter<RewardsItensAdapte
         if(mList.get(position).getFigura().equals("")){
             // Any type other than exactly "servico" gets the second drawable.
             if(mList.get(position).getTipo().equals("servico")){
-                uri = Uri.parse("res:/2131230843");
+                uri = Uri.parse("res:/" + R.drawable.btn_servicos);
             }
             else{
-                uri = Uri.parse("res:/2131230837");
+                uri = Uri.parse("res:/" + R.drawable.btn_produtos);
             }
         }
         else {
@@ -83,7 +83,7 @@ public class RewardsItensAdapter extends RecyclerView.Adapter<RewardsItensAdapte
     }
 
     public void addListItem(RewardsItensLV c, int position) {
-        mList.add(c);
+        mList.add(position, c);
         notifyItemInserted(position);
     }
 
