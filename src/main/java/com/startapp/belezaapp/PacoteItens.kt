@@ -44,6 +44,8 @@ import io.card.payment.CreditCard
 
 import java.util.ArrayList
 
+import kotlin.math.roundToInt
+
 import kotlinx.android.synthetic.main.activity_pacote_itens.*
 
 import org.json.JSONException
@@ -348,7 +350,7 @@ class PacoteItens : AppCompatActivity() {
             val recipientPagarme = RECIPIENT_ID_PAGARME
 
             var url = HOST_FINTECH_PAGARME + "/1/transactions"
-            var params = "api_key=" + apiKey + "&amount=" + (valBase?.times(100))?.toInt() +
+            var params = "api_key=" + apiKey + "&amount=" + (valBase?.times(100))?.roundToInt() +
                     "&card_id=" + cardid +
                     "&split_rules[0][recipient_id]=" + recipient + "&split_rules[0][charge_processing_fee]=false&split_rules[0][liable]=true&split_rules[0][percentage]=" + taxaPagarme +
                     "&split_rules[1][recipient_id]=" + recipientPagarme + "&split_rules[1][charge_processing_fee]=true&split_rules[1][liable]=false&split_rules[1][percentage]=" + taxaRecebedor
@@ -490,7 +492,7 @@ class PacoteItens : AppCompatActivity() {
 
             val url = HOST_FINTECH_PAGARME + "/1/transactions"
 
-            val params = "api_key=" + apiKey + "&amount=" + valBase?.times(100)?.toInt() +
+            val params = "api_key=" + apiKey + "&amount=" + valBase?.times(100)?.roundToInt() +
                     "&card_id=" + cardid +
                     "&installments=" + parcelasSelecionada +
                     "&split_rules[0][recipient_id]=" + recipient + "&split_rules[0][charge_processing_fee]=false&split_rules[0][liable]=true&split_rules[0][percentage]=" + taxaPagarme +
@@ -530,6 +532,8 @@ class PacoteItens : AppCompatActivity() {
                                     "&tbacodigo="
 
                             Log.e("urlPacote", url)
+                            // Paid but not recorded (no reply or an unexpected one) keeps this message.
+                            msgRetorno = context.resources.getString(R.string.falha_enviar)
 
                             val parser = JSONParser()
                             val json2 = parser.getJSONFromUrl(url)
@@ -740,11 +744,15 @@ class PacoteItens : AppCompatActivity() {
             Log.e("urlPerfil", urlPerfil)
             val json1 = parser.getJSONFromUrl(urlPerfil)
             if (json1 != null) {
-                val result = json1.getJSONArray("alteraPerfil")
-                for (i in 0 until result.length()) {
-                    val c = result.getJSONObject(i)
-                    msgTipo = c.getString("erro")
-                    msgRetorno = c.getString("resultado")
+                try {
+                    val result = json1.getJSONArray("alteraPerfil")
+                    for (i in 0 until result.length()) {
+                        val c = result.getJSONObject(i)
+                        msgTipo = c.getString("erro")
+                        msgRetorno = c.getString("resultado")
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
             if (msgTipo == "0") {
