@@ -167,7 +167,7 @@ public class FullDivulgacao extends AppCompatActivity {
     public void savePhoto(){
         imgDivulgacao.setDrawingCacheEnabled(true);
         imgDivulgacao.buildDrawingCache(true);
-        Bitmap bitmap = Bitmap.createBitmap(imgDivulgacao.getDrawingCache());
+        Bitmap bitmap = imgDivulgacao.getDrawingCache() == null ? null : Bitmap.createBitmap(imgDivulgacao.getDrawingCache());
         imgDivulgacao.setDrawingCacheEnabled(false);
         if(bitmap != null) {
             if(showDownloadPermission()){

@@ -465,7 +465,10 @@ public class PerfilGeral extends AppCompatActivity {
                     publishProgress(erro, resultado);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    publishProgress("1", activityReference.get().getString(R.string.falha_enviar));
                 }
+            } else {
+                publishProgress("1", activityReference.get().getString(R.string.falha_enviar));
             }
             return 1;
         }
@@ -538,7 +541,10 @@ public class PerfilGeral extends AppCompatActivity {
                     publishProgress(erro, resultado);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    publishProgress("1", activityReference.get().getString(R.string.falha_enviar));
                 }
+            } else {
+                publishProgress("1", activityReference.get().getString(R.string.falha_enviar));
             }
 
             return 1;
@@ -612,7 +618,10 @@ public class PerfilGeral extends AppCompatActivity {
                     publishProgress(erro, resultado);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    publishProgress("1", activityReference.get().getString(R.string.falha_enviar));
                 }
+            } else {
+                publishProgress("1", activityReference.get().getString(R.string.falha_enviar));
             }
 
             return 1;
