@@ -167,6 +167,8 @@ class TabRewardsItens : Fragment(), RecyclerViewOnClickListenerHack {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     msgRetorno = context?.resources?.getString(R.string.falha_consulta)
+                    // An item missing a field leaves the lists of unequal sizes; a failed read shows none.
+                    listOf(mCodigo, mItem, mFigura, mTipo, mPontos).forEach { it.clear() }
                 }
 
             } else {
@@ -185,9 +187,9 @@ class TabRewardsItens : Fragment(), RecyclerViewOnClickListenerHack {
          * Runs on the main thread, so the adapter can be replaced here, not in doInBackground.
          */
         protected override fun onProgressUpdate(vararg values: ArrayList<String>) {
-            // Monta a lista de itens de recompensa
+            // Monta a lista de itens de recompensa (not once the screen was left while loading)
 
-            createListView(values[0], values[1], values[2], values[3], values[4])
+            if (view != null) createListView(values[0], values[1], values[2], values[3], values[4])
         }
 
     }
