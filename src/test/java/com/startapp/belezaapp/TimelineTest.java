@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.startapp.belezaapp.adapters.NoticiasAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -132,6 +133,8 @@ public class TimelineTest {
         assertEquals("Postagem excluída.", TestSupport.toast());
         idleUntil(() -> lista.getAdapter().getItemCount() == 1);
         assertEquals("0", server.query("SELECT Pos_Ativo FROM Postagem WHERE Pos_Codigo = 2").get(0).get("Pos_Ativo"));
+        // the row that moved up opens its own post
+        assertTrue(abreImagem(timeline, lista, 0).getStringExtra("url").endsWith("post-coloracao.png"));
     }
 
     @Test
@@ -174,12 +177,7 @@ public class TimelineTest {
     @Test
     public void imagemDaPostagemAbreNoAnexo() throws Exception {
         Timeline timeline = Robolectric.buildActivity(Timeline.class).setup().get();
-        View imagem = linha(posts(timeline, 2), 0).findViewById(R.id.thumb_post);
-        long agora = SystemClock.uptimeMillis();
-        imagem.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        imagem.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent anexo = shadowOf(timeline).getNextStartedActivity();
+        Intent anexo = abreImagem(timeline, posts(timeline, 2), 0);
         assertEquals(Anexo.class.getName(), anexo.getComponent().getClassName());
         assertTrue(anexo.getStringExtra("url").endsWith("post-ana.png"));
     }
@@ -192,6 +190,9 @@ public class TimelineTest {
         assertEquals("Pacotes especiais de penteado e maquiagem.\nAgende já!", texto(lista, 0, R.id.txtDescNoticia));
         assertTrue(negrito(lista, 0));
         assertTrue(!negrito(lista, 1));
+        // the bold row's holder bound again to the read item
+        ((NoticiasAdapter) lista.getAdapter()).onBindViewHolder((NoticiasAdapter.NoticiasHolder) lista.findViewHolderForAdapterPosition(0), 1);
+        assertTrue(!negrito(lista, 0));
 
         TestSupport.clicaItem(lista, 1);
         Intent anexo = shadowOf(noticias).getNextStartedActivity();
@@ -249,6 +250,16 @@ public class TimelineTest {
 
     private static String texto(RecyclerView lista, int posicao, int id) {
         return ((TextView) linha(lista, posicao).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row's image; the screen it opens. */
+    private static Intent abreImagem(Timeline timeline, RecyclerView lista, int posicao) {
+        View imagem = linha(lista, posicao).findViewById(R.id.thumb_post);
+        long agora = SystemClock.uptimeMillis();
+        imagem.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        imagem.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(timeline).getNextStartedActivity();
     }
 
     /** Taps the row's menu icon and returns the popup's list. */

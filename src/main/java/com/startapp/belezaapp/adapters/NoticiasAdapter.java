@@ -81,8 +81,8 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
             viewHolder.txtDescricaoNoticia.setTypeface(viewHolder.txtDescricaoNoticia.getTypeface(), Typeface.BOLD);
             viewHolder.vw_divider.setBackgroundColor(context.getResources().getColor(R.color.primary_color_light));
         }else{
-            viewHolder.txtTituloNoticia.setTypeface(viewHolder.txtTituloNoticia.getTypeface(), Typeface.NORMAL);
-            viewHolder.txtDescricaoNoticia.setTypeface(viewHolder.txtDescricaoNoticia.getTypeface(), Typeface.NORMAL);
+            viewHolder.txtTituloNoticia.setTypeface(Typeface.create(viewHolder.txtTituloNoticia.getTypeface(), Typeface.NORMAL));
+            viewHolder.txtDescricaoNoticia.setTypeface(Typeface.create(viewHolder.txtDescricaoNoticia.getTypeface(), Typeface.NORMAL));
             viewHolder.vw_divider.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
 
@@ -147,7 +147,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
 
     public void addListItem(NoticiasItemLV item, int position){
 
-        mList.add(item);
+        mList.add(position, item);
         notifyItemInserted(position);
     }
 

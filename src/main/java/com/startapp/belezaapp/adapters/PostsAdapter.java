@@ -146,7 +146,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                                 } else {
                                     if (finalTemImagemPost) {
 
-                                        Picasso.get().load(mList.get(position).getImagem()).into(new Target() {
+                                        Picasso.get().load(mList.get(holder.getAdapterPosition()).getImagem()).into(new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 Intent x = new Intent(Intent.ACTION_SEND);
@@ -155,10 +155,10 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                                                 ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, objByteArrayOS);
 
-                                                Uri imagemUri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, mList.get(position).getDescricao(), null));
+                                                Uri imagemUri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, mList.get(holder.getAdapterPosition()).getDescricao(), null));
 
                                                 x.putExtra(Intent.EXTRA_STREAM, imagemUri);
-                                                x.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(mList.get(position).getDescricao()));
+                                                x.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(mList.get(holder.getAdapterPosition()).getDescricao()));
                                                 x.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                                 activity.startActivity(Intent.createChooser(x, "Selecione uma opção"));
@@ -179,7 +179,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                                     } else {
                                         it = new Intent(Intent.ACTION_SEND);
                                         it.setType("text/*");
-                                        it.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(mList.get(position).getDescricao()));
+                                        it.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(mList.get(holder.getAdapterPosition()).getDescricao()));
                                         it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                         activity.startActivity(Intent.createChooser(it, "Selecione uma opção"));
@@ -212,9 +212,9 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                             case R.id.menEditarPost:
                                 Intent intent = new Intent();
 
-                                intent.putExtra("poscodigo", mList.get(position).getCodigo());
-                                intent.putExtra("descricao", mList.get(position).getDescricao());
-                                intent.putExtra("imagem", mList.get(position).getImagem());
+                                intent.putExtra("poscodigo", mList.get(holder.getAdapterPosition()).getCodigo());
+                                intent.putExtra("descricao", mList.get(holder.getAdapterPosition()).getDescricao());
+                                intent.putExtra("imagem", mList.get(holder.getAdapterPosition()).getImagem());
 
                                 intent.setClass(context, TimelineEditPost.class);
                                 activity.startActivityForResult(intent, Timeline.NEWPOST_REQUEST);
@@ -266,7 +266,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                 public boolean onSingleTapConfirmed(MotionEvent e) {
                     Intent intent = new Intent();
 
-                    intent.putExtra("url", mList.get(position).getImagem());
+                    intent.putExtra("url", mList.get(holder.getAdapterPosition()).getImagem());
                     intent.putExtra("nome", "");
                     intent.setClass(context, Anexo.class);
                     context.startActivity(intent);
@@ -293,7 +293,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
     }
 
     public void addListItem(PostsItemLV c, int position) {
-        mList.add(c);
+        mList.add(position, c);
         notifyItemInserted(position);
     }
 
