@@ -73,9 +73,9 @@ public class ControlaImagem extends AppCompatActivity {
             try {
 
                 // The bitmap is taken from the view's drawing cache, so it is what is on screen,
-                // not the file.
+                // not the file. It is copied, as the cache is recycled when the view is detached.
                 imgControl.buildDrawingCache();
-                bmp = imgControl.getDrawingCache();
+                bmp = imgControl.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
                 Log.e("ControleImagem", sRequest);
                 // If "request" is null the switch throws, the catch below swallows it, and nothing
                 // is sent.

@@ -72,7 +72,7 @@ public class ProcessoEnviaArquivoCliente extends AsyncTask<Object, String, Integ
         try {
             String degree = funcoes.RecuperaPreferencias("degree");
             // The rotation angle comes from preferences. A non-numeric value throws a runtime
-            // exception, and only IOException is caught below.
+            // exception, reported below as a failed upload.
             float grau = Float.parseFloat(degree);
 
             Matrix matrix = new Matrix();
@@ -100,7 +100,7 @@ public class ProcessoEnviaArquivoCliente extends AsyncTask<Object, String, Integ
             bmp = Bitmap.createScaledBitmap(bmp, nWidth, nHeight, true);
 
             //Define o nome da imagem a ser gravado
-            String namePhoto = funcoes.RecuperaPreferencias("usucodigo") + "-" + currentDate + ".png";
+            String namePhoto = usuCodigo + "-" + currentDate + ".png";
             Log.e("namePhoto", namePhoto);
 
             //Cria arquivo
@@ -181,8 +181,10 @@ public class ProcessoEnviaArquivoCliente extends AsyncTask<Object, String, Integ
             }
 
             myObjectBytes.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A failed put or get (network or storage error) throws an unchecked exception.
             e.printStackTrace();
+            publishProgress("1", context.getString(R.string.falha_enviar));
         }
         return null;
     }

@@ -2,12 +2,14 @@ package com.startapp.belezaapp;
 
 import static com.startapp.belezaapp.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,5 +131,31 @@ public class PerfilClienteTest {
         String url = new Funcoes(app).RecuperaPreferencias("imagemCliente");
         assertEquals(url, campo("SELECT PAF_Imagem FROM PAF WHERE Pes_Codigo = 20"));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void fotoDoClienteSemConexaoAvisaAFalha() throws Exception {
+        ControlaImagem foto = Robolectric.buildActivity(ControlaImagem.class, controla("alteracliente").putExtra("pescodigo", "20")).setup().get();
+        StubServer.stop();
+        foto.findViewById(R.id.fab).performClick();
+        idleUntil(() -> app.getString(R.string.falha_enviar).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void fotoDoNovoClienteFicaDepoisQueATelaDaImagemFecha() throws Exception {
+        Robolectric.buildActivity(NovoCliente.class).setup();
+        ActivityController<ControlaImagem> foto = Robolectric.buildActivity(ControlaImagem.class, controla("novocliente")).setup();
+        foto.get().findViewById(R.id.fab).performClick();
+        foto.pause().stop().destroy();
+        assertFalse(((BitmapDrawable) NovoCliente.imgFotoUsuario.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** ControlaImagem's intent for a gallery picture and the request. */
+    private Intent controla(String request) throws Exception {
+        File galeria = new File(app.getCacheDir(), "galeria.png");
+        try (FileOutputStream out = new FileOutputStream(galeria)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent(app, ControlaImagem.class).putExtra("file", galeria.getPath()).putExtra("source", "GALERIA").putExtra("request", request);
     }
 }
