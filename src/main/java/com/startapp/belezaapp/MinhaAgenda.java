@@ -180,8 +180,7 @@ public class MinhaAgenda extends AppCompatActivity {
                 ageNomeSer.setText(nomeSelecao.get(a));
                 ageDataSer.setText(data_inicio_in);
                 ageProfSer.setText(nomeProfissional.get(a));
-                // txtDuracao receives the Ser_Valor field.
-                txtDuracao.setText(valor.get(a));
+                txtDuracao.setText(intervaloPadrao.get(a) + " Minutos");
 
                 cardAgendamento.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +210,7 @@ public class MinhaAgenda extends AppCompatActivity {
 
     /**
      * Loads the open appointments for the user id in arg[0]. All ten lists are published once, and
-     * the result is always 1.
+     * the result is 1; it is 0 when the reply could not be read.
      */
     public class ProcessoVisualizar extends AsyncTask<String, ArrayList<String>,Integer> {
 
@@ -253,6 +252,7 @@ public class MinhaAgenda extends AppCompatActivity {
             ArrayList<String> v7 = new ArrayList<String>();
             ArrayList<String> v8 = new ArrayList<String>();
             ArrayList<String> v9 = new ArrayList<String>();
+            int retorno = 0;
 
             try {
                 JSONParser jparser = new JSONParser();
@@ -261,8 +261,8 @@ public class MinhaAgenda extends AppCompatActivity {
                 JSONObject json = jparser.getJSONFromUrl(url);
                 if(json != null) {
 
-                    // If "horario" is missing, JSONException skips publishing, so the cards from
-                    // the last load stay.
+                    // If "horario" is missing, JSONException skips publishing, and the error state
+                    // is shown.
                     JSONArray horario = json.getJSONArray("horario");
 
                     for (int i = 0; i < horario.length(); i++) {
@@ -285,6 +285,7 @@ public class MinhaAgenda extends AppCompatActivity {
                     // Published once after the loop, so createListView runs on the main thread
                     // with the full set.
                     publishProgress(v0,v1,v2,v3,v4,v5,v6,v7,v8,v9);
+                    retorno = 1;
 
                     try {
                         // Holds the worker 500 ms after publishing, keeping the loading dialog up
@@ -299,7 +300,7 @@ public class MinhaAgenda extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return 1;
+            return retorno;
         }
 
         @Override
@@ -307,8 +308,11 @@ public class MinhaAgenda extends AppCompatActivity {
 
             try {
 
-                // Leaves the loading state if it is still showing.
-                if(progressActivity.isLoading()) {
+                // Leaves the loading state if it is still showing; a reply that could not be read
+                // shows the error state with its retry button.
+                if (retorno == 0) {
+                    progressActivity.showError(errorDrawable, getString(R.string.sem_conexao), getString(R.string.sem_conexao_msg), getString(R.string.tentar_novamente), errorClickListener);
+                } else if(progressActivity.isLoading()) {
                     progressActivity.showContent();
                 }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.vlonjatg.progressactivity.ProgressLinearLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,6 +68,19 @@ public class AgendaClienteTest {
         TextView servico = tela.findViewById(R.id.txt_appointment_service);
         idleUntil(() -> servico.getText().length() > 0);
         assertEquals("Corte Feminino", servico.getText().toString());
+    }
+
+    @Test
+    public void minhaAgendaComSessaoExpiradaMostraOErroComNovaTentativa() throws Exception {
+        new Funcoes(app).GravaPreferencias("id", "expirada");
+        MinhaAgenda agenda = Robolectric.buildActivity(MinhaAgenda.class).setup().get();
+        ProgressLinearLayout estado = agenda.findViewById(R.id.progressActivity);
+        idleUntil(() -> !estado.isContent() && !estado.isLoading() && !estado.isEmpty());
+
+        TestSupport.login("ana@cliente.test", "cliente123", "1");
+        TestSupport.clicaTexto(estado, agenda.getString(R.string.tentar_novamente));
+        LinearLayout cards = agenda.findViewById(R.id.container_card_agendamento);
+        idleUntil(() -> cards.getChildCount() > 0);
     }
 
     @Test
