@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -113,6 +115,23 @@ public class TelasClienteTest {
         idleUntil(() -> tela.findViewById(R.id.toolbar_title_botton) != null
                 && ((TextView) tela.findViewById(R.id.toolbar_title_botton)).getText().toString().contains("R$"));
         assertEquals("Total: R$ 185,00", ((TextView) tela.findViewById(R.id.toolbar_title_botton)).getText().toString());
+    }
+
+    @Test
+    public void historicoDeixadoAntesDaRespostaNaoQuebra() throws Exception {
+        TestSupport.login("ana@cliente.test", "cliente123", "1");
+        Historico tela = Robolectric.buildActivity(Historico.class).setup().get();
+        ((TextView) tela.findViewById(R.id.tvDate)).setText("01-01-2020");
+        tela.findViewById(R.id.btnConfirmaHistorico).performClick();
+        tela.getSupportFragmentManager().executePendingTransactions();
+        tela.voltaFragment();
+        tela.getSupportFragmentManager().executePendingTransactions();
+        // the tasks run one after another: this one ends after the report's request
+        boolean[] respondido = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> respondido[0] = true);
+        idleUntil(() -> respondido[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tela.findViewById(R.id.selRelatorio) != null);
     }
 
     @Test

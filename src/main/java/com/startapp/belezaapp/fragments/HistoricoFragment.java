@@ -191,8 +191,10 @@ public class HistoricoFragment extends Fragment implements RecyclerViewOnClickLi
         @Override
         protected void onProgressUpdate(ArrayList<String>... values) {
             // Runs on the UI thread. The eight lists arrive in exactly the order createListView
-            // takes them.
-            createListView(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7]);
+            // takes them. A fragment left (or recreated) while the request ran has no view to fill.
+            if (getView() != null) {
+                createListView(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7]);
+            }
         }
 
         @Override
