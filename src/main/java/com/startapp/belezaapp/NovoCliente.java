@@ -32,6 +32,8 @@ import customfonts.MyEditText2;
 
 import es.dmoral.toasty.Toasty;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -112,11 +114,11 @@ public class NovoCliente extends AppCompatActivity {
 
 
             String nome = edtNome.getText().toString();
-            String email = edtEmail.getText().toString().replace(" ", "%20");
-            String senha = edtSenha.getText().toString().replace(" ", "%20");
-            String confirmaSenha = edtConfirmaSenha.getText().toString().replace(" ", "%20");
-            String celular = edtCelular.getText().toString().replace(" ", "%20");
-            String data = edtDataNascimento.getText().toString().replace(" ", "%20");
+            String email = edtEmail.getText().toString();
+            String senha = edtSenha.getText().toString();
+            String confirmaSenha = edtConfirmaSenha.getText().toString();
+            String celular = edtCelular.getText().toString();
+            String data = edtDataNascimento.getText().toString();
             String ddi = ccp.getSelectedCountryCode();
 
             if(nome.equals("")){
@@ -223,6 +225,14 @@ public class NovoCliente extends AppCompatActivity {
         }
     }
 
+    private static String codifica(String valor) {
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public class ProcessoInsereCliente extends AsyncTask<String, String, Boolean> {
 
         private Context context;
@@ -258,9 +268,10 @@ public class NovoCliente extends AppCompatActivity {
 
             String url =  Utils.HOST_URL_SSL + "/Service.php";
 
-            url += "?metodo=insereCliente&nome="+strings[0].replace(" ", "%20")+"&email="+strings[1].replace(" ", "%20")+"&senha="+funcoes.MD5(strings[2].replace(" ", "%20"))+"&senhaemail="+strings[2].replace(" ", "%20")+"&celular="+strings[3].replace(" ", "%20")+"&datanasc="+strings[4].replace(" ", "%20")+"&imagem="+"".replace(" ", "%20")+"&ddi="+strings[5].replace(" ", "%20")+"&id="+funcoes.RecuperaPreferencias("id");
+            url += "?metodo=insereCliente&nome="+codifica(strings[0])+"&email="+codifica(strings[1])+"&celular="+codifica(strings[3])+"&datanasc="+codifica(strings[4])+"&imagem="+"".replace(" ", "%20")+"&ddi="+codifica(strings[5])+"&id="+funcoes.RecuperaPreferencias("id");
 
-            json = jParser.getJSONFromUrl(url);
+            // the password goes in the POST body, out of the URL
+            json = jParser.getJSONFromUrl(url, "senha="+funcoes.MD5(strings[2])+"&senhaemail="+codifica(strings[2]));
 
             if(json != null){
 
