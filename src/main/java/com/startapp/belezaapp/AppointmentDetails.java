@@ -410,11 +410,11 @@ public class AppointmentDetails extends AppCompatActivity {
                 JSONArray jsonArray;
                 try {
                     jsonArray = json.getJSONArray("result");
-                    String erro = null, resultado = null;
+                    String erro = "1", resultado = activityReference.get().getString(R.string.falha_conexao);
 
-                    // With several entries, only the last one's erro and resultado are published.
-                    // When json is null nothing is published, and the dialog just closes without a
-                    // message.
+                    // With several entries, only the last one's erro and resultado are published;
+                    // with none, the connection failure is. When json is null nothing is published,
+                    // and the dialog just closes without a message.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject arrayLoc = jsonArray.getJSONObject(i);
                         erro = arrayLoc.getString("erro");
@@ -492,7 +492,7 @@ public class AppointmentDetails extends AppCompatActivity {
                 JSONArray jsonArray;
                 try {
                     jsonArray = json.getJSONArray("cancelaHorario");
-                    String erro = null, resultado = null;
+                    String erro = "1", resultado = activityReference.get().getString(R.string.falha_conexao);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject arrayLoc = jsonArray.getJSONObject(i);
@@ -571,7 +571,7 @@ public class AppointmentDetails extends AppCompatActivity {
                 JSONArray jsonArray;
                 try {
                     jsonArray = json.getJSONArray("result");
-                    String erro = null, resultado = null;
+                    String erro = "1", resultado = activityReference.get().getString(R.string.falha_conexao);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject arrayLoc = jsonArray.getJSONObject(i);
@@ -649,7 +649,7 @@ public class AppointmentDetails extends AppCompatActivity {
                 try {
 
                     jsonArray = json.getJSONArray("result");
-                    String erro = null, resultado = null;
+                    String erro = "1", resultado = activityReference.get().getString(R.string.falha_conexao);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject arrayLoc = jsonArray.getJSONObject(i);
