@@ -72,8 +72,9 @@ public class ContactsImport extends AppCompatActivity implements RecyclerViewOnC
         LinearLayoutManager llm = new LinearLayoutManager(context);
 		rv.setLayoutManager(llm);
 
-        // The contacts load only if permission is already granted. Otherwise contactsAdapter stays
-        // null and the three buttons do nothing.
+        // The contacts load now if permission is already granted, else once the user grants it
+        // (onRequestPermissionsResult). Until then contactsAdapter stays null and the three
+        // buttons do nothing.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -120,6 +121,16 @@ public class ContactsImport extends AppCompatActivity implements RecyclerViewOnC
             }
         });
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            itensV = getContacts(context);
+            createListView(itensV);
+        }
     }
 
     private void createListView(ArrayList<ContactsLV> itensV) {
