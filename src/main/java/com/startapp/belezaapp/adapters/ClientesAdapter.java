@@ -36,6 +36,8 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
     private Context contexto;
 
     private List<ClientesLV> filteredUserList;
+    /** Every client, shown or filtered out; the filters search it. */
+    private List<ClientesLV> listaCompleta;
 
     /**
      * mList is kept as the caller's list, not copied. UserFilter.publishResults clears and refills
@@ -43,6 +45,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
      */
     public ClientesAdapter(Context c, List<ClientesLV> l) {
         mList = l;
+        listaCompleta = new ArrayList<>(l);
         mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = c;
         filteredUserList = new ArrayList<>();
@@ -119,12 +122,9 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
         mRecyclerViewOnClickListenerTransition = r;
     }
 
-    /**
-     * c is always appended at the end of mList. position is only passed to notifyItemInserted, so
-     * it should equal the new last index.
-     */
     public void addListItem(ClientesLV c, int position) {
-        mList.add(c);
+        mList.add(position, c);
+        listaCompleta.add(position, c);
         notifyItemInserted(position);
     }
 
@@ -132,7 +132,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
      * Throws IndexOutOfBoundsException when position is outside mList.
      */
     public void removeListItem(int position) {
-        mList.remove(position);
+        listaCompleta.remove(mList.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -148,9 +148,8 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
      */
     @Override
     public Filter getFilter() {
-        // Each call snapshots mList as it is at that moment. After publishResults has shrunk
-        // mList, a filter created later only sees the remaining rows.
-        return new UserFilter(this, mList);
+        // Each filter searches every client, so a shorter or cleared query brings rows back.
+        return new UserFilter(this, listaCompleta);
     }
 
     private static class UserFilter extends Filter {
@@ -196,9 +195,9 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
                     }
                 }
             }
-            // results.values is filterList itself, not a copy. publishResults copies its rows into
-            // mList with addAll.
-            results.values = filterList;
+            // results.values is a copy, so the next run clearing filterList cannot touch rows that
+            // publishResults has yet to copy into mList.
+            results.values = new ArrayList<>(filterList);
             results.count = filterList.size();
             return results;
         }

@@ -30,6 +30,8 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
     private LayoutInflater mLayoutInflater;
     private RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
     private Context contexto;
+    /** Every comanda, shown or filtered out; the filters search it. */
+    private List<ComandasLV> listaCompleta;
 
     /**
      * l is kept as given. UserFilter.publishResults clears and refills it, so filtering also
@@ -37,6 +39,7 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
      */
     public ComandasAdapter(Context c, List<ComandasLV> l) {
         mList = l;
+        listaCompleta = new ArrayList<>(l);
         mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = c;
     }
@@ -123,17 +126,14 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
         mRecyclerViewOnClickListenerHack = r;
     }
 
-    /**
-     * c is always appended at the end of mList. position only goes to notifyItemInserted, so it
-     * should be the new last index.
-     */
     public void addListItem(ComandasLV c, int position) {
-        mList.add(c);
+        mList.add(position, c);
+        listaCompleta.add(position, c);
         notifyItemInserted(position);
     }
 
     public void removeListItem(int position) {
-        mList.remove(position);
+        listaCompleta.remove(mList.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -149,9 +149,8 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
      */
     @Override
     public Filter getFilter() {
-        // Each call snapshots mList as it is at that moment. After a filter has shrunk mList, a
-        // new filter only searches the remaining rows.
-        return new UserFilter(this, mList);
+        // Each filter searches every comanda, so a shorter or cleared query brings rows back.
+        return new UserFilter(this, listaCompleta);
     }
 
     private static class UserFilter extends Filter {
@@ -195,9 +194,9 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
                     }
                 }
             }
-            // results.values is filterList itself. publishResults copies its rows into mList
-            // before filterList is cleared by the next run.
-            results.values = filterList;
+            // results.values is a copy, so the next run clearing filterList cannot touch rows that
+            // publishResults has yet to copy into mList.
+            results.values = new ArrayList<>(filterList);
             results.count = filterList.size();
             return results;
         }

@@ -30,9 +30,12 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
     private LayoutInflater mLayoutInflater;
     private RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
     private Context contexto;
+    /** Every shift, shown or filtered out; the filters search it. */
+    private List<JornadaLV> listaCompleta;
 
     public JornadaAdapter(Context con, List<JornadaLV> one) {
         mList = one;
+        listaCompleta = new ArrayList<>(one);
         mLayoutInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = con;
         filteredUserList = new ArrayList<>();
@@ -135,17 +138,14 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
         mRecyclerViewOnClickListenerHack = r;
     }
 
-    /**
-     * The item is always appended, so position should be the new last index (size - 1) for the
-     * insert notification to match the data.
-     */
     public void addListItem(JornadaLV c, int position) {
-        mList.add(c);
+        mList.add(position, c);
+        listaCompleta.add(position, c);
         notifyItemInserted(position);
     }
 
     public void removeListItem(int position) {
-        mList.remove(position);
+        listaCompleta.remove(mList.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -157,12 +157,12 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
     private List<ProfissionaisLV> filteredUserList;
 
     /**
-     * Each call builds a new filter holding its own copy of mList as it is at that moment.
-     * Matching runs against that copy, not the live list.
+     * Each call builds a new filter holding its own copy of every shift, so a shorter or cleared
+     * query brings rows back. Matching runs against that copy, not the live list.
      */
     @Override
     public Filter getFilter() {
-        UserFilter userFilter = new UserFilter(this, mList);
+        UserFilter userFilter = new UserFilter(this, listaCompleta);
         return userFilter;
     }
 
@@ -181,7 +181,7 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // One filterList is reused by this filter object. It is cleared at the start of every
-            // run and is itself returned as results.values.
+            // run, and a copy of it is returned as results.values.
             filterList.clear();
 
             final FilterResults results = new FilterResults();
@@ -205,7 +205,7 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
                 }
             }
 
-            results.values = filterList;
+            results.values = new ArrayList<>(filterList);
             results.count = filterList.size();
 
             return results;
@@ -215,7 +215,7 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // clear the data source and refill it, instead of replacing it with the filtered list
             adapterFilter.mList.clear();
-            // The cast holds because results.values is always filterList, which is an ArrayList.
+            // The cast holds because results.values is always a copy of filterList, an ArrayList.
             adapterFilter.mList.addAll((ArrayList<JornadaLV>) results.values);
             adapterFilter.notifyDataSetChanged();
             Log.e("publishResults", " " + results.count);

@@ -21,12 +21,15 @@ import java.util.List;
 
 public class ProfissionaisAdapter extends RecyclerView.Adapter<ProfissionaisAdapter.ProfissionaisHolder> implements Filterable{
     private List<ProfissionaisLV> mList, filteredUserList;
+    /** Every professional, shown or filtered out; the filters search it. */
+    private List<ProfissionaisLV> listaCompleta;
     private Context contexto;
     private LayoutInflater mLayoutInflater;
     private RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
 
     public ProfissionaisAdapter(Context c, List<ProfissionaisLV> l) {
         this.mList = l;
+        this.listaCompleta = new ArrayList<>(l);
         mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contexto = c;
         this.filteredUserList = new ArrayList<>();
@@ -79,17 +82,18 @@ public class ProfissionaisAdapter extends RecyclerView.Adapter<ProfissionaisAdap
         }
     }
     public void addListItem(ProfissionaisLV c, int position){
-        mList.add(c);
+        mList.add(position, c);
+        listaCompleta.add(position, c);
         notifyItemInserted(position);
     }
     public void removeListItem(int position){
-        mList.remove(position);
+        listaCompleta.remove(mList.remove(position));
         notifyItemRemoved(position);
     }
 
     @Override
     public Filter getFilter() {
-        return new UserFilter(this, mList );
+        return new UserFilter(this, listaCompleta);
     }
     private static class UserFilter extends Filter {
 
@@ -124,7 +128,7 @@ public class ProfissionaisAdapter extends RecyclerView.Adapter<ProfissionaisAdap
                     }
                 }
             }
-            results.values = filteredList;
+            results.values = new ArrayList<>(filteredList);
             results.count = filteredList.size();
 
             return results;

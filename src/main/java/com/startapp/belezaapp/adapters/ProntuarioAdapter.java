@@ -61,7 +61,7 @@ public class ProntuarioAdapter extends RecyclerView.Adapter<ProntuarioAdapter.Pr
     }
 
     public void addListItem(ProntuarioLV c, int position) {
-        mList.add(c);
+        mList.add(position, c);
         notifyItemInserted(position);
     }
 

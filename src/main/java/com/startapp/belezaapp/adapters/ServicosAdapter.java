@@ -52,9 +52,12 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
     private Funcoes funcoes;
     private String id;
     private List<ServicosLV> filteredUserList;
+    /** Every service, shown or filtered out; the filters search it. */
+    private List<ServicosLV> listaCompleta;
 
     public ServicosAdapter(Activity activity, Context c, List<ServicosLV> l) {
         mList = l;
+        listaCompleta = new ArrayList<>(l);
         mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = c;
         this.activity = activity;
@@ -152,18 +155,15 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
         }
     }
 
-    /**
-     * The item is always appended, so position should be the new last index (mList.size() - 1
-     * after the add), or the RecyclerView animates the wrong row.
-     */
     public void addListItem(ServicosLV c, int position) {
-        mList.add(c);
+        mList.add(position, c);
+        listaCompleta.add(position, c);
         notifyItemInserted(position);
     }
 
     public void removeListItem(int position) {
         // position must be a valid index, since List.remove throws otherwise.
-        mList.remove(position);
+        listaCompleta.remove(mList.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -172,9 +172,9 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
     }
 
     public Filter getFilter() {
-        // Each call snapshots the current list, so items added after this call are not seen by the
-        // returned filter.
-        return new UserFilter(this, mList);
+        // Each call snapshots every service, so a shorter or cleared query brings rows back; items
+        // added after this call are not seen by the returned filter.
+        return new UserFilter(this, listaCompleta);
     }
 
     private static class UserFilter extends Filter {
@@ -211,16 +211,15 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
                 }
             }
 
-            results.values = filterList;
+            results.values = new ArrayList<>(filterList);
             results.count = filterList.size();
             return results;
         }
 
         protected void publishResults(CharSequence constraint, FilterResults results) {
             adapterFilter.mList.clear();
-            // The cast holds because performFiltering always returns filterList, an ArrayList.
-            // That same object is reused on the next pass, so its items are copied into mList
-            // rather than kept by reference.
+            // The cast holds because performFiltering always returns a copy of filterList, an
+            // ArrayList; its items are copied into mList rather than kept by reference.
             adapterFilter.mList.addAll((ArrayList<ServicosLV>) results.values);
             adapterFilter.notifyDataSetChanged();
         }

@@ -37,9 +37,12 @@ public class SolicitacoesAdapter extends RecyclerView.Adapter<SolicitacoesAdapte
     private LayoutInflater mLayoutInflater;
     private Context contexto;
     private List<SolicitacoesLV> filteredUserList;
+    /** Every request, shown or filtered out; the filters search it. */
+    private List<SolicitacoesLV> listaCompleta;
 
     public SolicitacoesAdapter(Context c, List<SolicitacoesLV> l) {
         mList = l;
+        listaCompleta = new ArrayList<>(l);
         mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = c;
         filteredUserList = new ArrayList<>();
@@ -82,9 +85,9 @@ public class SolicitacoesAdapter extends RecyclerView.Adapter<SolicitacoesAdapte
                                  @Override
                                  public void onClick(View v) {
                                      if (mRecyclerViewOnClickListenerHack != null) {
-                                         // Chip clicks report the position from bind time, while
-                                         // row clicks report the holder's position at click time.
-                                         mRecyclerViewOnClickListenerHack.onClickListener(v, position);
+                                         // The holder's position at click time, as for row
+                                         // clicks, so rows removed above it are accounted for.
+                                         mRecyclerViewOnClickListenerHack.onClickListener(v, holder.getAdapterPosition());
                                      }
                                  }
                              }
@@ -126,13 +129,13 @@ public class SolicitacoesAdapter extends RecyclerView.Adapter<SolicitacoesAdapte
     }
 
     public void addListItem(SolicitacoesLV c, int position) {
-        // Always appends, so position should be the new last index.
-        mList.add(c);
+        mList.add(position, c);
+        listaCompleta.add(position, c);
         notifyItemInserted(position);
     }
 
     public void removeListItem(int position) {
-        mList.remove(position);
+        listaCompleta.remove(mList.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -141,8 +144,9 @@ public class SolicitacoesAdapter extends RecyclerView.Adapter<SolicitacoesAdapte
     }
 
     public Filter getFilter() {
-        // Snapshots the current list, so later additions are not seen by this filter.
-        return new UserFilter(this, mList);
+        // Snapshots every request, so a shorter or cleared query brings rows back; later
+        // additions are not seen by this filter.
+        return new UserFilter(this, listaCompleta);
     }
 
     private static class UserFilter extends Filter {
@@ -176,15 +180,15 @@ public class SolicitacoesAdapter extends RecyclerView.Adapter<SolicitacoesAdapte
                 }
             }
 
-            results.values = filterList;
+            // a copy: the next run clears filterList while publishResults may still read this
+            results.values = new ArrayList<>(filterList);
             results.count = filterList.size();
             return results;
         }
 
         protected void publishResults(CharSequence constraint, FilterResults results) {
             adapterFilter.mList.clear();
-            // The cast holds because results.values is always filterList, an ArrayList reused
-            // between passes; hence the copy into mList.
+            // The cast holds because results.values is always an ArrayList.
             adapterFilter.mList.addAll((ArrayList<SolicitacoesLV>) results.values);
             adapterFilter.notifyDataSetChanged();
             Log.e("publishResults", " " + results.count);

@@ -93,7 +93,7 @@ public class VisualizarAdapter extends RecyclerView.Adapter<VisualizarAdapter.Vi
 	}
 	
 	public void addListItem(VisualizarItemLV c, int position){
-		mList.add(c);
+		mList.add(position, c);
 		notifyItemInserted(position);
 	}
 	
