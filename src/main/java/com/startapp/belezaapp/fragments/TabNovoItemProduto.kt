@@ -184,7 +184,7 @@ class TabNovoItemProduto : Fragment() {
 
                 mText.setSelection(mText.text.toString().length)
                 calculaValorTotal(rootView)
-
+                mIsUpdating = false
             }
 
             override fun afterTextChanged(editable: Editable) {
@@ -195,6 +195,8 @@ class TabNovoItemProduto : Fragment() {
         rootView.btnSalvarNovoPro.setOnClickListener {
             if (produtoSelected == null) {
                 Toast.makeText(this.context, this.context?.resources?.getString(R.string.selecione_produto), Toast.LENGTH_LONG).show()
+            } else if (rootView.findViewById<MyEditText2>(R.id.valor_unit_text).text.toString() == "") {
+                Toast.makeText(this.context, this.context?.resources?.getString(R.string.informe_valor), Toast.LENGTH_LONG).show()
             } else {
                 val value = rootView.findViewById<MyEditText2>(R.id.valor_unit_text).text.toString().replace(this.context?.resources!!.getString(R.string.txtDinheiro), "").replace(",", ".").replace("R", "")
                 val vlUni = value.toFloat()
@@ -241,6 +243,9 @@ class TabNovoItemProduto : Fragment() {
                 }
             }
         }
+        // a recreated view loads fresh lists, not more of the same rows into the old ones
+        filterListProduto = ArrayList()
+        filterListProfissional = ArrayList()
         ProcessoProduto(context).execute(id)
         ProcessoProfissional(context).execute(id)
 

@@ -223,6 +223,9 @@ import pl.droidsonroids.gif.GifImageView
 
         // Both lists load in the background. The service and professional fields are enabled only
         // when their results arrive.
+        // A recreated view loads fresh lists, not more of the same rows into the old ones.
+        filterListServico = ArrayList()
+        filterListProfissional = ArrayList()
         ProcessoServico(context).execute(this.id_2)
         ProcessoProfissional(context).execute(this.id_2)
         return mView
