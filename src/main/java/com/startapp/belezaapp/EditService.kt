@@ -399,10 +399,10 @@ class EditService : AppCompatActivity() {
 
         //Atualiza a IU após um método específico
         override fun onProgressUpdate(vararg values: String) {
-            Toasty.success(ctx, values[1]).show()
             // An erro of "0" means the change was accepted. The activity then finishes with
             // RESULT_OK and no result data.
             if (values[0] == "0") {
+                Toasty.success(ctx, values[1]).show()
                 val data = Bundle()
                 // position!! throws if the activity was started without extras.
                 data.putInt("position", position!!)

@@ -49,6 +49,7 @@ public final class MoneyMask implements TextWatcher {
 
         // Adds the cursor always at the end of the string typed
         mText.setSelection(mText.getText().length());
+        mIsUpdating = false;
     }
 
     @Override
