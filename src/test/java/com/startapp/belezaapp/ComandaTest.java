@@ -165,6 +165,36 @@ public class ComandaTest {
     }
 
     @Test
+    public void precoApagadoPedeOValorEONovoSeFormata() {
+        NovoItemComanda tela = novoItem();
+        View aba = aba(tela, TabNovoItemProduto.class, R.id.produto_descricao);
+        aba.findViewById(R.id.produto_descricao).performClick();
+        escolheNoDialogo(2);
+        EditText preco = aba.findViewById(R.id.valor_unit_text);
+        preco.setText("");
+        aba.findViewById(R.id.btnSalvarNovoPro).performClick();
+        assertEquals(tela.getString(R.string.informe_valor), ShadowToast.getTextOfLatestToast());
+        preco.setText("4000");
+        assertEquals("40,00", preco.getText().toString());
+        assertEquals("40,00", ((TextView) aba.findViewById(R.id.produto_valor_total)).getText().toString());
+    }
+
+    @Test
+    public void abaDeServicoRecriadaNaoRepeteOsServicos() {
+        NovoItemComanda tela = novoItem();
+        aba(tela, TabNovoItemServico.class, R.id.servico_descricao);
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabNovoItemServico) {
+                tela.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                tela.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            }
+        }
+        aba(tela, TabNovoItemServico.class, R.id.servico_descricao).findViewById(R.id.servico_descricao).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, procura(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount());
+    }
+
+    @Test
     public void servicoAdicionadoSoComQuemORealiza() throws Exception {
         NovoItemComanda tela = novoItem();
         View aba = aba(tela, TabNovoItemServico.class, R.id.servico_descricao);

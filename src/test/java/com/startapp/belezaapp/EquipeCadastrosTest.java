@@ -14,12 +14,15 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.startapp.belezaapp.adapters.ClientesAdapter;
+import com.startapp.belezaapp.adapters.SolicitacoesAdapter;
 import com.startapp.belezaapp.parcelables.ClienteItemParcelable;
 
 import java.io.File;
@@ -113,6 +117,10 @@ public class EquipeCadastrosTest {
         Intent anexo = shadowOf(tela).getNextStartedActivity();
         assertEquals(Anexo.class.getName(), anexo.getComponent().getClassName());
         assertEquals("Carla Dias", anexo.getStringExtra("nome"));
+
+        // a wider search brings back the clients the narrower one hid
+        busca.setQuery("a", true);
+        lista(tela, 3);
 
         busca.setQuery("", false);
         lista(tela, 3);
@@ -205,6 +213,23 @@ public class EquipeCadastrosTest {
         lista(tela, 4);
     }
 
+    @Test
+    public void novoClienteComEmailESenhaComoDigitados() throws Exception {
+        Cliente tela = clientes();
+        tela.findViewById(R.id.fab).performClick();
+        Intent aberta = shadowOf(tela).getNextStartedActivity();
+        NovoCliente novo = Robolectric.buildActivity(NovoCliente.class, aberta).setup().get();
+        preenche(novo, R.id.edtNovoClienteNome, "Joana & Bia");
+        preenche(novo, R.id.edtNovoClienteCelular, "11 95555-4040");
+        preenche(novo, R.id.edtNovoClienteEmail, "joana@cliente.test");
+        preenche(novo, R.id.edtNovoClienteSenha, "sol&mar 1");
+        preenche(novo, R.id.edtNovoClienteSenhaConfirm, "sol&mar 1");
+        novo.findViewById(R.id.fabSalvarNovoCliente).performClick();
+        devolve(tela, aberta, novo);
+        assertEquals(new Funcoes(novo).MD5("sol&mar 1"), campo("SELECT u.Usu_Senha FROM Usuario u JOIN Pessoa p "
+                + "ON p.Pes_Codigo = u.Pes_Codigo WHERE p.Pes_Nome = 'Joana & Bia' AND u.Usu_Email = 'joana@cliente.test'"));
+    }
+
     /** The device's contacts: two with phones (one of them with two numbers) and one without. */
     public static class Contatos extends ContentProvider {
         @Override
@@ -266,6 +291,10 @@ public class EquipeCadastrosTest {
         assertNull(((RecyclerView) semPermissao.findViewById(R.id.rv_contacts)).getAdapter());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        // granted in the system's dialog: the open screen loads them
+        semPermissao.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        lista(semPermissao, 3);
         shadowOf(clientes).clickMenuItem(R.id.men_importar_contatos);
         Intent aberta = shadowOf(clientes).getNextStartedActivity();
         ContactsImport tela = Robolectric.buildActivity(ContactsImport.class, aberta).setup().get();
@@ -333,7 +362,15 @@ public class EquipeCadastrosTest {
         devolve(tela, aberta, edita);
 
         assertEquals("0", campo("SELECT Ser_Ativo FROM Servico WHERE Ser_Codigo = 3"));
-        lista(tela, 3);
+        filtraELimpa(lista(tela, 3), 3);
+    }
+
+    /** A search that hides every row, then a cleared one: all the rows come back. */
+    private static void filtraELimpa(RecyclerView rv, int itens) {
+        ((Filterable) rv.getAdapter()).getFilter().filter("nenhum");
+        idleUntil(() -> rv.getAdapter().getItemCount() == 0);
+        ((Filterable) rv.getAdapter()).getFilter().filter("");
+        idleUntil(() -> rv.getAdapter().getItemCount() == itens);
     }
 
     @Test
@@ -342,16 +379,28 @@ public class EquipeCadastrosTest {
         clicaItem(profissionais, 0);
         assertEquals("gestor@bellavista.test", ((TextView) profissionais.findViewHolderForAdapterPosition(1)
                 .itemView.findViewById(R.id.txtEmailPro)).getText().toString());
+        filtraELimpa(profissionais, 3);
 
         RecyclerView jornada = lista(Robolectric.buildActivity(Jornada.class).setup().get(), 6);
         clicaItem(jornada, 0);
         TextView dia = jornada.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.txtDiaJor);
         assertEquals("Sábado", dia.getText().toString());
+        filtraELimpa(jornada, 6);
 
         RecyclerView solicitacoes = lista(Robolectric.buildActivity(Solicitacoes.class).setup().get(), 3);
         clicaItem(solicitacoes, 0);
         TextView celular = solicitacoes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textCelularSol);
         assertEquals("+55 (11) 96666-4242", celular.getText().toString());
+        filtraELimpa(solicitacoes, 3);
+
+        // the chip of a row reports where the row is now, after a row above it went
+        SolicitacoesAdapter adapter = (SolicitacoesAdapter) solicitacoes.getAdapter();
+        int[] clicada = {-1};
+        adapter.setRecyclerViewOnClickListenerHack((v, posicao) -> clicada[0] = posicao);
+        adapter.removeListItem(0);
+        clicaItem(solicitacoes, 0);
+        ((ViewGroup) solicitacoes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearTag)).getChildAt(0).performClick();
+        assertEquals(1, clicada[0]);
     }
 
     @Test
