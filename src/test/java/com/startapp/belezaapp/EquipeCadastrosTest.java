@@ -391,7 +391,6 @@ public class EquipeCadastrosTest {
         clicaItem(solicitacoes, 0);
         TextView celular = solicitacoes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textCelularSol);
         assertEquals("+55 (11) 96666-4242", celular.getText().toString());
-        filtraELimpa(solicitacoes, 3);
 
         // the chip of a row reports where the row is now, after a row above it went
         SolicitacoesAdapter adapter = (SolicitacoesAdapter) solicitacoes.getAdapter();
@@ -401,6 +400,7 @@ public class EquipeCadastrosTest {
         clicaItem(solicitacoes, 0);
         ((ViewGroup) solicitacoes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearTag)).getChildAt(0).performClick();
         assertEquals(1, clicada[0]);
+        filtraELimpa(solicitacoes, 2);
     }
 
     @Test
