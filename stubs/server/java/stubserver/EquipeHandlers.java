@@ -31,8 +31,7 @@ final class EquipeHandlers {
 
     /**
      * Staff registers a client; with e-mail (and password) the client also gets a login, mailed to them. The password kept
-     * is the MD5 of `senhaemail` (the text): the app's `senha` hashes the text with spaces written as "%20", which the
-     * login (MD5 of the typed text) would never match; both are the same for passwords without spaces.
+     * is the MD5 of `senhaemail` (the text), the hash the login (MD5 of the typed text) compares.
      */
     static Object insereCliente(Req r) throws SQLException {
         try {
