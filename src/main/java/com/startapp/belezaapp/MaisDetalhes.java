@@ -34,6 +34,8 @@ import com.startapp.belezaapp.adapters.MyPagerAdapter;
 import com.startapp.belezaapp.adapters.TabsMaisDetalhesAdapter;
 import com.startapp.belezaapp.processos.ProcessoIndicaNaoCredenciado;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -223,7 +225,7 @@ public class MaisDetalhes extends AppCompatActivity {
 		try {
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if(imagemSalao.size() > 0) {
-				for (int i = 0; i < codigoImg.size(); i++) {
+				for (int i = 0; i < imagemSalao.size(); i++) {
 					View view = inflater.inflate(R.layout.layer_image_mais_detalhes, null);
 					initFramePagerView(view, R.drawable.intro02, imagemSalao.get(i));
 					mFramePageViews.add(view);
@@ -469,13 +471,13 @@ public class MaisDetalhes extends AppCompatActivity {
 				strFacebookBoolean = "true";
 
 			if(strFacebookBoolean.equals("true")) {
-				urlFinal = Utils.HOST_URL_SSL + "/Service.php?metodo=insereSolicitacaoNovoCadastro&pescodigoempresa=" + params[0] + "&emailempresa=" + params[1].replace(" ", "%20") + "&nomecliente="
-						+ params[2].replace(" ", "%20") + "&emailcliente=" + params[3].replace(" ", "%20") + "&celularcliente=" + params[4].replace(" ", "%20") + "&facebookid=" + f.RecuperaPreferencias("facebookid")
+				urlFinal = Utils.HOST_URL_SSL + "/Service.php?metodo=insereSolicitacaoNovoCadastro&pescodigoempresa=" + params[0] + "&emailempresa=" + codifica(params[1]) + "&nomecliente="
+						+ codifica(params[2]) + "&emailcliente=" + codifica(params[3]) + "&celularcliente=" + codifica(params[4]) + "&facebookid=" + f.RecuperaPreferencias("facebookid")
 						+"&imagem="+params[7]+"&tokencliente=" + params[6] + "&pcacodigo=" + params[8] + "&ddi=" + params[9] + "&socliente=Android";
 			}
 			else{
-				urlFinal = Utils.HOST_URL_SSL + "/Service.php?metodo=insereSolicitacaoNovoCadastro&pescodigoempresa=" + params[0].replace(" ","%20") + "&emailempresa=" + params[1].replace(" ","%20") + "&nomecliente="
-						+ params[2].replace(" ", "%20") + "&emailcliente=" + params[3].replace(" ", "%20") + "&celularcliente=" + params[4].replace(" ", "%20")+"&senhacliente="+f.MD5(params[5]) + "&tokencliente=" + params[6] +"&pcacodigo="+params[8] + "&ddi="+params[9] +"&socliente=" + "Android";
+				urlFinal = Utils.HOST_URL_SSL + "/Service.php?metodo=insereSolicitacaoNovoCadastro&pescodigoempresa=" + params[0].replace(" ","%20") + "&emailempresa=" + codifica(params[1]) + "&nomecliente="
+						+ codifica(params[2]) + "&emailcliente=" + codifica(params[3]) + "&celularcliente=" + codifica(params[4]) + "&tokencliente=" + params[6] +"&pcacodigo="+params[8] + "&ddi="+params[9] +"&socliente=" + "Android";
 			}
 
 			// A senha nao vai para o log
@@ -487,7 +489,9 @@ public class MaisDetalhes extends AppCompatActivity {
 
 			JSONParser jsonParser = new JSONParser();
 
-			JSONObject json = jsonParser.getJSONFromUrl(newStr);
+			// a senha vai no corpo do POST, fora da URL
+			JSONObject json = strFacebookBoolean.equals("true") ? jsonParser.getJSONFromUrl(newStr)
+					: jsonParser.getJSONFromUrl(newStr, "senhacliente=" + f.MD5(params[5]));
 			// Checar erros de acesso
 			String jsontext = "";
 			// print json data
@@ -603,6 +607,14 @@ public class MaisDetalhes extends AppCompatActivity {
 			else{
 				Toast.makeText(context, values[1], Toast.LENGTH_LONG).show();
 			}
+		}
+	}
+
+	private static String codifica(String valor) {
+		try {
+			return URLEncoder.encode(valor, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
