@@ -21,6 +21,9 @@ import com.startapp.belezaapp.masks.BrazilPhoneMask;
 
 import customfonts.MyTextView2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,11 +174,11 @@ public class Indique extends AppCompatActivity {
 			int resultado = 1;
 			String erro = "1", mensagem = "";
 
-			// Only spaces are escaped, and "|" in the address becomes "-". For example, "Rua
-			// A|Centro" is sent as "Rua%20A-Centro". Email, placeId and coordinates go in
-			// unchanged, and siscodigo is fixed at 2.
-			String indiqueSalaoTelefoneEndereco = "&nome="+parametro[0].replace(" ","%20")+"&nomeindicacao="+parametro[1].replace(" ","%20")+"&emailindicacao="
-					+parametro[2]+"&telefoneindicacao="+parametro[3].replace(" ","%20")+"&placeid="+parametro[4]+"&endereco="+parametro[5].replace(" ","%20").replace("|","-")+"&telefone="+parametro[6].replace(" ","%20")+"&latitude="+parametro[7]+"&siscodigo=2&longitude="+parametro[8];
+			// Names, email, phones and address are URL-encoded, and "|" in the address becomes
+			// "-". For example, "Rua A|Centro" is sent as "Rua+A-Centro". placeId and coordinates
+			// go in unchanged, and siscodigo is fixed at 2.
+			String indiqueSalaoTelefoneEndereco = "&nome="+codifica(parametro[0])+"&nomeindicacao="+codifica(parametro[1])+"&emailindicacao="
+					+codifica(parametro[2])+"&telefoneindicacao="+codifica(parametro[3])+"&placeid="+parametro[4]+"&endereco="+codifica(parametro[5].replace("|","-"))+"&telefone="+codifica(parametro[6])+"&latitude="+parametro[7]+"&siscodigo=2&longitude="+parametro[8];
 			String url = Utils.HOST_URL_SSL + "/Service.php" + "?metodo=insereIndicacao"+indiqueSalaoTelefoneEndereco;
 			Log.e("URL Indique",url);
 			JSONParser jParser = new JSONParser();
@@ -274,6 +277,14 @@ public class Indique extends AppCompatActivity {
 				mat.dismiss();
 				return null;
 			}).show();
+		}
+	}
+
+	private static String codifica(String valor) {
+		try {
+			return URLEncoder.encode(valor, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -59,6 +59,8 @@ import com.startapp.belezaapp.adapters.PlaceAutocompleteAdapter;
 
 import customfonts.MyTextView2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,8 +111,8 @@ public class TabIndique extends Fragment implements OnMapReadyCallback, GoogleAp
         setHasOptionsMenu(false);
         funcoes = new Funcoes(getContext());
 
-        // The client's connection follows the activity's lifecycle under client id 0. Connection
-        // failures arrive in onConnectionFailed.
+        // The client's connection follows the activity's lifecycle under client id 0 until
+        // onDestroyView releases it. Connection failures arrive in onConnectionFailed.
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .enableAutoManage(getActivity(), 0 /* clientId */, this)
                 .addApi(Places.GEO_DATA_API)
@@ -363,17 +365,17 @@ public class TabIndique extends Fragment implements OnMapReadyCallback, GoogleAp
 
         @Override
         protected Integer doInBackground(String... params) {
-            // Only spaces become %20, and '|' in the address becomes '-'. Other characters go into
-            // the query as given. siscodigo is always 1.
+            // Names, email, phones and address are URL-encoded, and '|' in the address becomes
+            // '-'. siscodigo is always 1.
             String getUrl = Utils.HOST_URL_SSL + "/Service.php?" +
                     "metodo=insereIndicacao" +
-                    "&nome=" + params[0].replace(" ", "%20") +
-                    "&nomeindicacao=" + params[1].replace(" ", "%20") +
-                    "&emailindicacao=" + params[2].replace(" ", "%20") +
-                    "&telefoneindicacao=" + params[3].replace(" ", "%20") +
+                    "&nome=" + codifica(params[0]) +
+                    "&nomeindicacao=" + codifica(params[1]) +
+                    "&emailindicacao=" + codifica(params[2]) +
+                    "&telefoneindicacao=" + codifica(params[3]) +
                     "&placeid=" + params[4] +
-                    "&endereco=" + params[5].replace(" ", "%20").replace("|", "-") +
-                    "&telefone=" + params[6].replace(" ", "%20") +
+                    "&endereco=" + codifica(params[5].replace("|", "-")) +
+                    "&telefone=" + codifica(params[6]) +
                     "&siscodigo=" + 1 +
                     "&latitude=" + params[7] +
                     "&longitude=" + params[8];
@@ -570,4 +572,19 @@ public class TabIndique extends Fragment implements OnMapReadyCallback, GoogleAp
         mMap = googleMap;
     }
 
+    /** Releases what onCreateView took: the auto-managed client (id 0) and the location updates. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mGoogleApiClient.stopAutoManage(getActivity());
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    private static String codifica(String valor) {
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -23,6 +23,12 @@ public class GoogleApiClient {
         return context;
     }
 
+    /**
+     * Nothing is auto-managed by the stand-in, so there is nothing to release.
+     */
+    public void stopAutoManage(FragmentActivity activity) {
+    }
+
     public static final class Builder {
 
         private final Context context;
