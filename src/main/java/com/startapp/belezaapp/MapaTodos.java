@@ -3,6 +3,7 @@ package com.startapp.belezaapp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -69,14 +70,14 @@ public class MapaTodos extends AppCompatActivity implements
         // The provider setting is read before the map loads so the check below can open the
         // location settings screen.
         String gpsInfo = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-        Log.e("GPS", gpsInfo);
+        Log.e("GPS", String.valueOf(gpsInfo));
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapTodos);
         // onMapReady is called later on the main thread, once the map is available.
         mapFragment.getMapAsync(this);
 
         // Como o GPS não está habilitado, o codigo abaixo vai nos redirecionar para a configuração do GPS.
-        if (gpsInfo == null || gpsInfo.equals("0")) {
+        if (gpsInfo == null || gpsInfo.isEmpty()) {
             Intent enableGpsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // Request code 1 tags the return from the system location settings screen.
             startActivityForResult(enableGpsIntent, 1);
@@ -118,9 +119,15 @@ public class MapaTodos extends AppCompatActivity implements
     public void onMapReady(GoogleMap googleMap) {
 
         mMap = googleMap;
-        // The user's current position is the centre of the salon search.
-        Double latitude  = mMap.getMyLocation().getLatitude();
-        Double longitude = mMap.getMyLocation().getLongitude();
+        // The user's current position is the centre of the salon search; without one there is
+        // nothing to search around.
+        Location local = mMap.getMyLocation();
+        if (local == null) {
+            Toasty.error(this, getResources().getString(R.string.falha_buscar_informacao)).show();
+            return;
+        }
+        Double latitude  = local.getLatitude();
+        Double longitude = local.getLongitude();
 
         // Latitude goes in as arg[0] and longitude as arg[1] of the task.
         new MapaTodos.ProcessoSaloesCred(MapaTodos.this).execute(latitude, longitude);
@@ -173,8 +180,9 @@ public class MapaTodos extends AppCompatActivity implements
                 // A null response leaves retorno false, which leads to the error toast.
                 if(json != null) {
                     JSONArray results = json.getJSONArray("result");
-                    // Each entry re-aims the camera, so the last entry decides where the camera
-                    // ends. A missing key in any entry throws JSONException and returns false.
+                    // Each entry re-aims the camera (on the main thread, in onProgressUpdate), so the
+                    // last entry decides where the camera ends. A missing key in any entry throws
+                    // JSONException and returns false.
                     for (int i = 0; i < results.length(); i++) {
                         JSONObject resultado = results.getJSONObject(i);
                         String venueName     = resultado.getString("Nome_Fantasia");
@@ -188,9 +196,8 @@ public class MapaTodos extends AppCompatActivity implements
                         String twitterLink   = resultado.getString("Twitter");
                         String instagramLink = resultado.getString("Instagram");
 
-                        // A non-numeric coordinate throws NumberFormatException, which the
-                        // JSONException handler does not catch.
-                        setUpMap(Double.valueOf(latitude), Double.valueOf(longitude));
+                        publishProgress(venueName, venueAddress, venueFone, venueCidade, latitude, longitude,
+                                venueEmail, facebookLink, twitterLink, instagramLink);
                     }
                     retorno = true;
                 }
@@ -230,6 +237,8 @@ public class MapaTodos extends AppCompatActivity implements
             String    facebook     = values[7];
             String    twitter      = values[8];
             String    instagram    = values[9];
+            // A non-numeric coordinate throws NumberFormatException above.
+            setUpMap(latitude, longitude);
         }
 
     }
