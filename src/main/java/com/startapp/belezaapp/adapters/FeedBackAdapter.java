@@ -116,8 +116,8 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             h.feedData.setText(mList.get(position).getData());
             h.feedComentario.setText(StringEscapeUtils.unescapeJava(mList.get(position).getComentario()));
             h.feedNome.setText(mList.get(position).getNome());
-            // nota must be a numeric string such as "4.5", otherwise parseFloat throws.
-            h.feedRating.setRating(Float.parseFloat(mList.get(position).getNota()));
+            // nota is a numeric string such as "4.5"; an empty one leaves the stars empty.
+            h.feedRating.setRating(mList.get(position).getNota().isEmpty() ? 0 : Float.parseFloat(mList.get(position).getNota()));
             String img;
             // An empty image string is replaced by a fixed URI, so the drawee never gets an empty
             // address.
@@ -159,6 +159,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             feedData = itemView.findViewById(R.id.feedback_date);
             feedComentario = itemView.findViewById(R.id.feedback_comentario);
             feedRating = itemView.findViewById(R.id.feedback_rating);
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -69,6 +69,7 @@ public class TabMaisDetalhes extends Fragment {
     private RatingBar feedback_rating;
     private ProgressLinearLayout progressActivity;
     private Drawable emptyDrawable;
+    private Bundle estadoSalvo;
 
     @Override
     public void onSaveInstanceState(Bundle outState){
@@ -84,15 +85,16 @@ public class TabMaisDetalhes extends Fragment {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState)
     {
-        // Recupera o bundle salvo em SavedInstanceFragment
-        super.onViewStateRestored(SavedInstanceFragment.getInstance(getFragmentManager()).popData());
+        // O bundle salvo em SavedInstanceFragment, já retirado em onCreateView
+        super.onViewStateRestored(estadoSalvo);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         // The parameter is replaced by whatever SavedInstanceFragment hands back, so the
-        // framework's bundle, emptied in onSaveInstanceState, is never read here.
-        savedInstanceState = SavedInstanceFragment.getInstance(getFragmentManager()).popData();
+        // framework's bundle, emptied in onSaveInstanceState, is never read here. It is popped
+        // once and kept for onViewStateRestored.
+        savedInstanceState = estadoSalvo = SavedInstanceFragment.getInstance(getFragmentManager()).popData();
         super.onCreate(savedInstanceState);
 
         // Without arguments, isContato stays false and the own-feedback section is hidden. codigo
@@ -705,18 +707,18 @@ public class TabMaisDetalhes extends Fragment {
                                 // Any missing result, whether an empty field, empty array, parse
                                 // error or null response, falls back to the generic send-failure
                                 // message.
-                                resultado = getString(R.string.falha_enviar);
+                                resultado = context.getString(R.string.falha_enviar);
                             }
                         }
                     }else{
-                        resultado = getString(R.string.falha_enviar);
+                        resultado = context.getString(R.string.falha_enviar);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultado = getString(R.string.falha_enviar);
+                    resultado = context.getString(R.string.falha_enviar);
                 }
             }else{
-                resultado = getString(R.string.falha_enviar);
+                resultado = context.getString(R.string.falha_enviar);
             }
 
             publishProgress(errot, resultado);
@@ -771,18 +773,18 @@ public class TabMaisDetalhes extends Fragment {
                             if(!catObj.getString("resultado").isEmpty()){
                                 resultado = catObj.getString("resultado");
                             }else{
-                                resultado = getString(R.string.falha_enviar);
+                                resultado = context.getString(R.string.falha_enviar);
                             }
                         }
                     }else{
-                        resultado = getString(R.string.falha_enviar);
+                        resultado = context.getString(R.string.falha_enviar);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultado = getString(R.string.falha_enviar);
+                    resultado = context.getString(R.string.falha_enviar);
                 }
             }else{
-                resultado = getString(R.string.falha_enviar);
+                resultado = context.getString(R.string.falha_enviar);
             }
 
             publishProgress(errot, resultado);
@@ -886,8 +888,8 @@ public class TabMaisDetalhes extends Fragment {
                 // unescaped for display. A typed line break travels as the two characters \n and
                 // comes back as a real newline.
                 txtHasFeedbackComment.setText(StringEscapeUtils.unescapeJava(params[2]));
-                // nota must parse as a float, such as "4" or "4.5".
-                feedback_rating.setRating(Float.parseFloat(params[1]));
+                // nota parses as a float, such as "4" or "4.5"; an empty one leaves the stars empty.
+                feedback_rating.setRating(params[1].isEmpty() ? 0 : Float.parseFloat(params[1]));
                 edtNewFeed.setVisibility(View.GONE);
                 edtHasFeed.setVisibility(View.VISIBLE);
             } else {

@@ -69,7 +69,8 @@ public class TabMaisDetalhesProfissionais extends Fragment {
                     "&pescodigo=" + params[0];
 
             // The three lists are parallel: each item adds exactly one entry to each, using an
-            // empty string for an empty field, so index i describes the same person in all three.
+            // empty string for an empty or missing field, so index i describes the same person in
+            // all three.
             ArrayList<String> arrNomes = new ArrayList<>();
             ArrayList<String> arrImgs = new ArrayList<>();
             ArrayList<String> arrObs = new ArrayList<>();
@@ -85,19 +86,19 @@ public class TabMaisDetalhesProfissionais extends Fragment {
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject item = result.getJSONObject(i);
 
-                            if (!item.getString("Pes_Nome").isEmpty()) {
+                            if (!item.optString("Pes_Nome").isEmpty()) {
                                 arrNomes.add(item.getString("Pes_Nome"));
                             } else {
                                 arrNomes.add("");
                             }
 
-                            if (!item.getString("PAF_Imagem").isEmpty()) {
+                            if (!item.optString("PAF_Imagem").isEmpty()) {
                                 arrImgs.add(item.getString("PAF_Imagem"));
                             } else {
                                 arrImgs.add("");
                             }
 
-                            if (!item.getString("PAF_Observacao").isEmpty()) {
+                            if (!item.optString("PAF_Observacao").isEmpty()) {
                                 arrObs.add(item.getString("PAF_Observacao"));
                             } else {
                                 arrObs.add("");
