@@ -5,6 +5,7 @@ import static com.startapp.belezaapp.TestSupport.idleUntil;
 import static com.startapp.belezaapp.TestSupport.proximaTela;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,12 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.startapp.belezaapp.adapters.FeedBackAdapter;
 import com.startapp.belezaapp.adapters.SaloesAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -59,6 +67,7 @@ public class SaloesTest {
         aqui.setLatitude(-23.5614);
         aqui.setLongitude(-46.6559);
         aqui.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, aqui);
     }
 
@@ -135,6 +144,10 @@ public class SaloesTest {
         assertEquals("R$ 150,00 · 90 min", ((TextView) servicos.getChildAt(0).findViewById(R.id.txt_serv_valor)).getText().toString());
         RecyclerView avaliacoes = detalhes.findViewById(R.id.feedback_list);
         idleUntil(() -> avaliacoes.getAdapter() != null && avaliacoes.getAdapter().getItemCount() == 2);
+        int[] tocada = {-1};
+        ((FeedBackAdapter) avaliacoes.getAdapter()).setRecyclerViewOnClickListenerHack((v, posicao) -> tocada[0] = posicao);
+        clicaItem(avaliacoes, 1);
+        assertEquals(1, tocada[0]);
 
         // the gallery's photo, full screen
         idleUntil(() -> shadowOf(detalhes).getOptionsMenu() != null
@@ -206,7 +219,7 @@ public class SaloesTest {
         // the app account made at sign-up (NovoCadastro's prefs)
         Funcoes funcoes = new Funcoes(RuntimeEnvironment.getApplication());
         funcoes.GravaPreferencias("pcacodigo", "3");
-        funcoes.GravaPreferencias("pcanome", "Beatriz Lopes");
+        funcoes.GravaPreferencias("pcanome", "Beatriz & Lopes");
         funcoes.GravaPreferencias("pcaemail", "beatriz@cliente.test");
         funcoes.GravaPreferencias("pcacelular", "(11) 96666-3030");
         funcoes.GravaPreferencias("pcaddi", "55");
@@ -220,8 +233,12 @@ public class SaloesTest {
         Intent intent = proximaTela(detalhes);
         assertEquals(ConfirmCode.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("type", 0));
-        String codigo = server.query("SELECT Sol_Codigo_Validacao FROM Solicitacao WHERE Sol_Email = 'beatriz@cliente.test'")
-                .get(0).get("Sol_Codigo_Validacao");
+        Map<String, String> solicitacao = server.query("SELECT * FROM Solicitacao WHERE Sol_Email = 'beatriz@cliente.test'").get(0);
+        String codigo = solicitacao.get("Sol_Codigo_Validacao");
+        assertEquals("Beatriz & Lopes", solicitacao.get("Sol_Nome"));
+        assertEquals(funcoes.MD5("cliente123"), solicitacao.get("Sol_Senha"));
+        // the password (its hash) goes in the POST body, not in the URL
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("url sol cad!!")) assertFalse(log.msg.contains("senhacliente"));
 
         ConfirmCode confirma = Robolectric.buildActivity(ConfirmCode.class, intent).setup().get();
         TestSupport.janelaVisivel(confirma);
@@ -248,5 +265,100 @@ public class SaloesTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void avaliacaoPropriaSemNotaNaoDerrubaATela() throws Exception {
+        TestSupport.login("fernanda@cliente.test", "cliente123", "3");
+        server.query("SELECT * FROM FINAL TABLE (INSERT INTO PessoaAvaliacao (Pes_Codigo_Empresa, Usu_Codigo, PAv_Comentario) VALUES (3, 9, 'Sem nota'))");
+        MaisDetalhes detalhes = Robolectric.buildActivity(MaisDetalhes.class, new Intent(RuntimeEnvironment.getApplication(), MaisDetalhes.class)
+                .putExtra("isContato", true).putExtra("codigo", "3").putExtra("nome", "Espaço Charme")).setup().get();
+        TextView minha = detalhes.findViewById(R.id.txtHasFeedbackComment);
+        idleUntil(() -> minha.getText().toString().equals("Sem nota"));
+        assertEquals(0f, ((RatingBar) detalhes.findViewById(R.id.feedback_rating)).getRating(), 0);
+        RecyclerView avaliacoes = detalhes.findViewById(R.id.feedback_list);
+        idleUntil(() -> avaliacoes.getAdapter().getItemCount() > 0);
+        clicaItem(avaliacoes, 0);
+    }
+
+    @Test
+    public void indicacaoComEAmpersandEMaisChegaInteira() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Indique.class).putExtra("nome", "Bar & Beleza")
+                .putExtra("telefone", "(11) 3333-4444").putExtra("endereco", "Rua A, 10 - Centro").putExtra("placeId", "lugar-1")
+                .putExtra("latitude", "-23.55").putExtra("longitude", "-46.65");
+        Indique indique = Robolectric.buildActivity(Indique.class, intent).setup().get();
+        ((EditText) indique.findViewById(R.id.edtNomeIndique)).setText("Ana & Bia");
+        ((EditText) indique.findViewById(R.id.edtEmailIndique)).setText("ana+indica@cliente.test");
+        indique.findViewById(R.id.btnEnviaIndicacao).performClick();
+        List<Map<String, String>> indicacoes = new ArrayList<>();
+        idleUntil(() -> {
+            try {
+                return indicacoes.addAll(server.query("SELECT * FROM Indicacao WHERE Ind_Place_Id = 'lugar-1'"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("Bar & Beleza", indicacoes.get(0).get("Ind_Nome"));
+        assertEquals("Ana & Bia", indicacoes.get(0).get("Ind_Nome_Indicacao"));
+        assertEquals("ana+indica@cliente.test", indicacoes.get(0).get("Ind_Email_Indicacao"));
+    }
+
+    @Test
+    public void mapaTodosCentraNosSaloesOuPedeALocalizacao() {
+        // location on: the camera ends on the last salon within the radius
+        MapaTodos mapa = Robolectric.buildActivity(MapaTodos.class).setup().get();
+        GoogleMap[] mapas = new GoogleMap[2];
+        ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.mapTodos)).getMapAsync(m -> mapas[0] = m);
+        idleUntil(() -> mapas[0] != null && mapas[0].getCameraPosition().target.latitude != 0);
+        assertEquals(-23.5537, mapas[0].getCameraPosition().target.latitude, 1e-6);
+        assertNull(shadowOf(mapa).getNextStartedActivityForResult());
+
+        // location off: no provider allowed and no position; the settings screen opens and nothing crashes
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        MapaTodos semLocal = Robolectric.buildActivity(MapaTodos.class).setup().get();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(semLocal).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(semLocal.getString(R.string.falha_buscar_informacao), TestSupport.toast());
+    }
+
+    @Test
+    public void indicarSalaoComNomeDoClienteComEAmpersand() throws Exception {
+        Funcoes funcoes = new Funcoes(RuntimeEnvironment.getApplication());
+        funcoes.GravaPreferencias("pcacodigo", "3");
+        funcoes.GravaPreferencias("pcanome", "Ana & Bia");
+        funcoes.GravaPreferencias("pcaemail", "ana+indica@cliente.test");
+        funcoes.GravaPreferencias("pcacelular", "(11) 97777-1212");
+        IndiqueSalao tela = Robolectric.buildActivity(IndiqueSalao.class).setup().get();
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+        AutoCompleteTextView busca = tela.findViewById(R.id.autocomplete_places);
+        idleUntil(() -> busca.getAdapter() != null);
+        busca.setText("Bela Flor");
+        idleUntil(() -> busca.getAdapter().getCount() > 0);
+        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        TextView nome = tela.findViewById(R.id.txtNomeSalaoIndique);
+        idleUntil(() -> nome.getText().toString().equals("Salão Bela Flor"));
+
+        tela.findViewById(R.id.btnEnviaIndicacao).performClick();
+        List<Map<String, String>> indicacoes = new ArrayList<>();
+        idleUntil(() -> {
+            try {
+                return indicacoes.addAll(server.query("SELECT * FROM Indicacao WHERE Ind_Place_Id = 'sp-salao-bela-flor'"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("Ana & Bia", indicacoes.get(0).get("Ind_Nome_Indicacao"));
+        assertEquals("ana+indica@cliente.test", indicacoes.get(0).get("Ind_Email_Indicacao"));
+    }
+
+    @Test
+    public void indicarSalaoLiberaALocalizacaoAoSair() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<IndiqueSalao> tela = Robolectric.buildActivity(IndiqueSalao.class).setup();
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        tela.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 }
