@@ -408,14 +408,14 @@ public class TabIndique extends Fragment implements OnMapReadyCallback, GoogleAp
                     } else {
                         // An empty result array, a parse error and a missing reply all leave
                         // status at its default "1" and set the failure message.
-                        mensagem = getString(R.string.falha_indicacao);
+                        mensagem = context.getString(R.string.falha_indicacao);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mensagem = getString(R.string.falha_indicacao);
+                    mensagem = context.getString(R.string.falha_indicacao);
                 }
             } else {
-                mensagem = getString(R.string.falha_indicacao);
+                mensagem = context.getString(R.string.falha_indicacao);
             }
 
             // The outcome is delivered through publishProgress so the dialog is built on the UI
