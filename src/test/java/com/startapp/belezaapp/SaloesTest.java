@@ -301,6 +301,21 @@ public class SaloesTest {
         assertEquals("Bar & Beleza", indicacoes.get(0).get("Ind_Nome"));
         assertEquals("Ana & Bia", indicacoes.get(0).get("Ind_Nome_Indicacao"));
         assertEquals("ana+indica@cliente.test", indicacoes.get(0).get("Ind_Email_Indicacao"));
+
+        // a client with a pre-registration sends the stored name
+        Funcoes funcoes = new Funcoes(RuntimeEnvironment.getApplication());
+        funcoes.GravaPreferencias("pcacodigo", "3");
+        funcoes.GravaPreferencias("pcanome", "Beatriz Lopes");
+        indique = Robolectric.buildActivity(Indique.class, intent.putExtra("placeId", "lugar-2")).setup().get();
+        indique.findViewById(R.id.btnEnviaIndicacao).performClick();
+        idleUntil(() -> {
+            try {
+                return indicacoes.addAll(server.query("SELECT * FROM Indicacao WHERE Ind_Place_Id = 'lugar-2'"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("Beatriz Lopes", indicacoes.get(1).get("Ind_Nome_Indicacao"));
     }
 
     @Test
