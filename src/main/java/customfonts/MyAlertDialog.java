@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +15,7 @@ import static com.startapp.belezaapp.Utils.FONT_APP_PATH_REGULAR;
 public class MyAlertDialog extends AlertDialog {
     /**
      * Java runs this initializer after the superclass constructor and before init(). So
-     * getContext() already holds the context here, and tf is ready when onCreate() uses it.
+     * getContext() already holds the context here, and tf is ready when init() uses it.
      */
     Typeface tf = Typeface.createFromAsset(getContext().getAssets(), FONT_APP_PATH_REGULAR);
 
@@ -39,14 +38,12 @@ public class MyAlertDialog extends AlertDialog {
         // Both calls clear the window background so only the dialog's own content draws.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-    }
 
-    /** The buttons exist once the dialog is created, so their typeface is set here. */
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getButton(BUTTON_POSITIVE).setTypeface(tf);
-        getButton(BUTTON_NEGATIVE).setTypeface(tf);
-        getButton(BUTTON_NEUTRAL).setTypeface(tf);
+        // The buttons exist only once the dialog is created, so their typeface is set when it shows.
+        setOnShowListener(dialog -> {
+            getButton(BUTTON_POSITIVE).setTypeface(tf);
+            getButton(BUTTON_NEGATIVE).setTypeface(tf);
+            getButton(BUTTON_NEUTRAL).setTypeface(tf);
+        });
     }
 }
