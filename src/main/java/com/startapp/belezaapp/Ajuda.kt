@@ -45,7 +45,7 @@ class Ajuda : AppCompatActivity(){
                     val idvalue = funcoes.RecuperaPreferencias("id")
                     val idempresavalue = funcoes.RecuperaPreferencias("pescodigoempresa")
                     val pass = funcoes.RecuperaPreferencias("ususenha")
-                    val passMd5 = funcoes.MD5(pass)
+                    val passMd5 = pass // ususenha holds the password's hash
 
                     val token = funcoes.MD5(Utils.TOKEN_LOGIN_HASH + passMd5)
                     val locker = "https://sistema.vendor.example/php/authmobile.php?id=" +

@@ -62,11 +62,11 @@ public abstract class AlternarUsuario {
                     "&versaoappbeleza="+versao+
                     "&conectado=1&sistema=1&subsistema=1&sistemaacesso="+1;
 
-            // The password's hash goes in the POST body, out of the URL and the log
+            // The saved password's hash (ususenha) goes in the POST body, out of the URL and the log
             Log.e("Alterna Usuario Email",url);
 
             JSONParser jParser = new JSONParser();
-            JSONObject json = jParser.getJSONFromUrl(url, "senha=" + funcoes.MD5(senha));
+            JSONObject json = jParser.getJSONFromUrl(url, "senha=" + senha);
 
             String msg = null;
             String retorno = "1";
@@ -115,7 +115,7 @@ public abstract class AlternarUsuario {
                         }
 
                         if(retorno.equals("0")) {
-                            funcoes.GravaPreferenciasLogin(email, id, foto, pesCodigo, pesCodigoEmpresa, usuNome, usuimagem, empresa, usuCodigo, senha, tprCodigo, gestor, usuWizard,"1","","",cardId,codigoRecebedor,taxaRecebedor);
+                            funcoes.GravaPreferenciasLogin(email, id, foto, pesCodigo, pesCodigoEmpresa, usuNome, usuimagem, empresa, usuCodigo, senha, tprCodigo, gestor, usuWizard,"0","","",cardId,codigoRecebedor,taxaRecebedor);
                         }
                     }
                 } catch (JSONException e) {

@@ -37,14 +37,14 @@ public final class CustomTrust {
         this.isAppBarber = isAppBarber;
         SSLSocketFactory sslSocketFactory;
         X509TrustManager trustManager;
-        try {
-            // A security failure is rethrown unchecked, so construction fails rather than falling
-            // back to default trust.
-            trustManager = trustManagerForCertificates(trustedCertificatesInputStream());
+        try (InputStream in = trustedCertificatesInputStream()) {
+            // A security or read failure is rethrown unchecked, so construction fails rather than
+            // falling back to default trust.
+            trustManager = trustManagerForCertificates(in);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[] { trustManager }, null);
             sslSocketFactory = sslContext.getSocketFactory();
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | IOException e) {
             throw new RuntimeException(e);
         }
 

@@ -529,11 +529,11 @@ public class Estabelecimentos extends AppCompatActivity implements RecyclerViewO
 								mImagemCliente,
 								mEmpresa,
 								mUsuCodigo,
-								mSenha,
+								funcoes.MD5(mSenha), // the password's hash, never the password
 								mTipoPerfil,
 								mGestor,
 								mWizard,
-								"1",
+								"0", // e-mail login (tipologin "0")
 								"", // ID na API do Facebook
 								"", // ID na API do Facebook
 								mCardId,

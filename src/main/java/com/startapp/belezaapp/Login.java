@@ -51,9 +51,9 @@ public class Login extends AppCompatActivity {
 
 		edtEmail = findViewById(R.id.edtLoginEmail);
 		edtSenha = findViewById(R.id.edtLoginSenha);
-		// Saved by NovoCadastro (registration, or "already registered") and by the last login
+		// Saved by NovoCadastro (registration, or "already registered") and by the last login; only the
+		// password's hash is kept (ususenha), so the password is typed again
 		edtEmail.setText(funcoes.RecuperaPreferencias("usuario"));
-		edtSenha.setText(funcoes.RecuperaPreferencias("ususenha"));
 
 		findViewById(R.id.btnLoginEntrar).setOnClickListener(v -> {
 			String email = edtEmail.getText().toString().trim();

@@ -489,9 +489,9 @@ public class MaisDetalhes extends AppCompatActivity {
 
 			JSONParser jsonParser = new JSONParser();
 
-			// a senha vai no corpo do POST, fora da URL
+			// o hash da senha (ususenha) vai no corpo do POST, fora da URL
 			JSONObject json = strFacebookBoolean.equals("true") ? jsonParser.getJSONFromUrl(newStr)
-					: jsonParser.getJSONFromUrl(newStr, "senhacliente=" + f.MD5(params[5]));
+					: jsonParser.getJSONFromUrl(newStr, "senhacliente=" + params[5]);
 			// Checar erros de acesso
 			String jsontext = "";
 			// print json data

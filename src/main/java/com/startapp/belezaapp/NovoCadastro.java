@@ -340,7 +340,7 @@ public class NovoCadastro extends AppCompatActivity {
                                     activityReference.get().funcoes.GravaPreferencias("pcaemail", email);
                                     activityReference.get().funcoes.GravaPreferencias("usuario", email);
                                     activityReference.get().funcoes.GravaPreferencias("tokenGCM", tokenApp);
-                                    activityReference.get().funcoes.GravaPreferencias("ususenha", senha);
+                                    activityReference.get().funcoes.GravaPreferencias("ususenha", activityReference.get().boolFb ? senha : activityReference.get().funcoes.MD5(senha));
                                     activityReference.get().funcoes.GravaPreferencias("facebookid", facebookid);
                                 }
 

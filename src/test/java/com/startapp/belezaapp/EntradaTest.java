@@ -117,6 +117,7 @@ public class EntradaTest {
         Funcoes funcoes = new Funcoes(estabelecimentos);
         assertEquals("1", funcoes.RecuperaPreferencias("pescodigoempresa"));
         assertEquals("[2, 1]", funcoes.RecuperaPreferencias("codigoSalaoSet"));
+        assertEquals(funcoes.MD5("cliente123"), funcoes.RecuperaPreferencias("ususenha"));
 
         // started without the "Menus" extra, the menu asks the server for the session's entries
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intent).setup().get();
@@ -211,6 +212,8 @@ public class EntradaTest {
         Funcoes funcoes = new Funcoes(cadastro);
         assertEquals("1", funcoes.RecuperaPreferencias("isNewRegister"));
         assertEquals("julia@cliente.test", funcoes.RecuperaPreferencias("pcaemail"));
+        // the password's hash is kept, never the password
+        assertEquals(funcoes.MD5("segredo1"), funcoes.RecuperaPreferencias("ususenha"));
     }
 
     @Test

@@ -223,7 +223,7 @@ public class SaloesTest {
         funcoes.GravaPreferencias("pcaemail", "beatriz@cliente.test");
         funcoes.GravaPreferencias("pcacelular", "(11) 96666-3030");
         funcoes.GravaPreferencias("pcaddi", "55");
-        funcoes.GravaPreferencias("ususenha", "cliente123");
+        funcoes.GravaPreferencias("ususenha", funcoes.MD5("cliente123"));
         Saloes saloes = Robolectric.buildActivity(Saloes.class).setup().get();
         clicaItem(lista(saloes), 1);
         MaisDetalhes detalhes = Robolectric.buildActivity(MaisDetalhes.class, proximaTela(saloes)).setup().get();

@@ -64,7 +64,7 @@ public final class TestSupport {
         if (!r.getString("erro").equals("0")) throw new AssertionError(r.getString("resultado"));
         funcoes.GravaPreferenciasLogin(email, r.getString("id"), r.getString("imagem"), r.getString("pesCodigo"),
                 r.getString("pesCodigoEmpresa"), r.getString("usuNome"), r.getString("usuImagem"), r.getString("empresa"),
-                r.getString("usuCodigo"), senha, r.getString("tprCodigo"), r.getString("gestor"), r.getString("usuWizard"), "0", "", "",
+                r.getString("usuCodigo"), funcoes.MD5(senha), r.getString("tprCodigo"), r.getString("gestor"), r.getString("usuWizard"), "0", "", "",
                 r.getString("cardId"), r.getString("codigoRecebedor"), r.getString("taxaRecebedor"));
         for (String pca : new String[]{"pcacodigo", "pcanome", "pcaemail", "pcacelular"}) funcoes.GravaPreferencias(pca, r.getString(pca));
         funcoes.GravaPreferencias("parametros", new JSONObject(funcoes.restGet(Utils.API_APP + "BuscaParametroPessoav2?api_key="
