@@ -60,7 +60,7 @@ public abstract class AlternarUsuario {
                     "&modelo="+android.os.Build.MODEL.replace(" ","%20")+
                     "&devicetoken="+funcoes.RecuperaPreferencias("tokenGCM")+
                     "&versaoappbeleza="+versao+
-                    "&conectado=1&sistema=1&subsistema=1&sistemaacesso="+1;
+                    "&conectado=1&sistema=1&subsistema=1&sistemaacesso=1";
 
             // The saved password's hash (ususenha) goes in the POST body, out of the URL and the log
             Log.e("Alterna Usuario Email",url);

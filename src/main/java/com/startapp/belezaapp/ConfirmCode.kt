@@ -183,7 +183,6 @@ class ConfirmCode : AppCompatActivity(), TextWatcher {
         override fun doInBackground(vararg aurl: String): Int? {
             var erro = ""
             var resultado = ""
-            var tmp: String
 
             val urlEmpresa = Utils.API_APP +
                     "buscaValidacaoUsuario?" +
@@ -227,8 +226,7 @@ class ConfirmCode : AppCompatActivity(), TextWatcher {
                 resultado = this@ConfirmCode.getString(R.string.falha_consulta)
             }
 
-            tmp = erro
-            publishProgress(tmp, resultado)
+            publishProgress(erro, resultado)
             return 1
         }
 

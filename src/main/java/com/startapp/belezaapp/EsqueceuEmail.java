@@ -59,12 +59,12 @@ public class EsqueceuEmail extends AppCompatActivity {
     public class ProcessoEnviaSMS extends AsyncTask<EstabelecimentosEsqueceuEmailLV,String,Boolean>{
         private Context context;
         private MaterialDialog progress;
-        private String email;
+        private String celular;
         ProcessoEnviaSMS(Context context){
             this.context = context; }
         @Override
         protected void onPreExecute() {
-            email = edtCelular.getText().toString();
+            celular = edtCelular.getText().toString();
             progress = UtilKt.showAlertLoading(context,
                     getString(R.string.txt_aguarde),
                     getString(R.string.enviando_sms),
@@ -78,7 +78,7 @@ public class EsqueceuEmail extends AppCompatActivity {
             // a failure until the server's row says otherwise
             String val = "1";
             String result = getString(R.string.falha_enviar);
-            if(email.length() >0) {
+            if(celular.length() >0) {
                 String url = Utils.API_APP + "enviaEmailSMS";
                 url = url + "?api_key=" + Utils.API_KEY;
                 url = url + "&celular=" + params[0].getCelular().replace(" ", "%20");

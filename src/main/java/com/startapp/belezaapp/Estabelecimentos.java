@@ -169,10 +169,10 @@ public class Estabelecimentos extends AppCompatActivity implements RecyclerViewO
 
 
 	public void MudaTela() {
-		Intent Intent = new Intent();
-		Intent.setClass(this, MenuPrincipal.class);
-		Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(Intent);
+		Intent intent = new Intent();
+		intent.setClass(this, MenuPrincipal.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		finish();
 	}
 

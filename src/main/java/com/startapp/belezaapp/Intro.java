@@ -122,13 +122,13 @@ public class Intro extends AppCompatActivity {
 					REQUEST_PERMITION_CODE);
 		}
 
-		btnJaSouCliente.setOnClickListener(view12 -> {
+		btnJaSouCliente.setOnClickListener(v -> {
 			Intent cadastro = new Intent();
 			cadastro.setClass(this, Login.class);
 			startActivity(cadastro);
 		});
 
-		btnVerSaloes.setOnClickListener(view1 -> {
+		btnVerSaloes.setOnClickListener(v -> {
 			// A grant from this request does not continue to SignUp; the user must tap again. Both
 			// branches send the same request.
 			if (ContextCompat.checkSelfPermission(contexto, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){

@@ -70,7 +70,7 @@ public class NovoCadastro extends AppCompatActivity {
         ScrollView scrollCadastro = findViewById(R.id.scroll_cadastro);
 
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = funcoes.getStatusBarHeight();
             scrollCadastro.setPadding(0, statusBarHeight, 0, 0);
         }
@@ -183,7 +183,7 @@ public class NovoCadastro extends AppCompatActivity {
         });
 
 
-        btnNovoCadastro.setOnClickListener(arg0 -> {
+        btnNovoCadastro.setOnClickListener(v -> {
             if (edtNomeCliente.getText() != null && edtNomeCliente.getText().toString().equals("")) {
                 Toast.makeText(context, getString(R.string.informe_nome), Toast.LENGTH_LONG).show();
             } else if (edtSobrenomeCliente.getText() != null && edtSobrenomeCliente.getText().toString().equals("")) {
@@ -206,8 +206,7 @@ public class NovoCadastro extends AppCompatActivity {
 
                 celular = edtTelCliente.getText().toString();
                 ddi = ccp.getSelectedCountryCode();
-                String tokenGCM = "tokenGCM";
-                String tokenApp = funcoes.RecuperaPreferencias(tokenGCM);
+                String tokenApp = funcoes.RecuperaPreferencias("tokenGCM");
                 final ProcessoEnviaContato processoEnviaContato = new ProcessoEnviaContato(activity);
 
                 processoEnviaContato
@@ -265,12 +264,11 @@ public class NovoCadastro extends AppCompatActivity {
             String email = params[1];
             String celular = params[2];
             String senha = "";
-            String tokenGCM = "tokenGCM";
-            String tokenApp = activityReference.get().funcoes.RecuperaPreferencias(tokenGCM);
+            String tokenApp = activityReference.get().funcoes.RecuperaPreferencias("tokenGCM");
             String facebookid = "";
             String imagem = "";
             String ddi = params[5];
-            String resultado;
+            String url;
 
 
             if (activityReference.get().boolFb) {
@@ -279,7 +277,7 @@ public class NovoCadastro extends AppCompatActivity {
                 imagem = activityReference.get().urlImagefb;
 
                 String funcao = "inserePessoaCadastro";
-                resultado = Utils.HOST_URL_SSL + "/Service.php?" +
+                url = Utils.HOST_URL_SSL + "/Service.php?" +
                         "metodo=" + funcao +
                         "&nome=" + Uri.encode(nome) +
                         "&email=" + Uri.encode(email) +
@@ -296,7 +294,7 @@ public class NovoCadastro extends AppCompatActivity {
                 senha = params[3];
 
                 String funcao = "inserePessoaCadastro";
-                resultado = Utils.HOST_URL_SSL + "/Service.php?" +
+                url = Utils.HOST_URL_SSL + "/Service.php?" +
                         "metodo=" + funcao +
                         "&nome=" + Uri.encode(nome) +
                         "&email=" + Uri.encode(email) +
@@ -307,15 +305,15 @@ public class NovoCadastro extends AppCompatActivity {
                         "&sistema=1";
             }
 
-            Log.e("url insere cad", resultado.replaceAll("senha=[^&]*", "senha=***"));
+            Log.e("url insere cad", url.replaceAll("senha=[^&]*", "senha=***"));
 
             JSONParser jParser = new JSONParser();
 
-            String replace = resultado.replace(" ", "%20");
+            String urlCodificada = url.replace(" ", "%20");
 
             // the password's hash goes in the POST body, out of the URL
-            final JSONObject json = activityReference.get().boolFb ? jParser.getJSONFromUrl(replace)
-                    : jParser.getJSONFromUrl(replace, "senha=" + activityReference.get().funcoes.MD5(senha));
+            final JSONObject json = activityReference.get().boolFb ? jParser.getJSONFromUrl(urlCodificada)
+                    : jParser.getJSONFromUrl(urlCodificada, "senha=" + activityReference.get().funcoes.MD5(senha));
             if (json != null) {
                 try {
 

@@ -34,7 +34,7 @@ public class VerificaAutenticacao extends Activity {
 	  private String usuCodigo = "";
 	  private ArrayList<ListaMenu> configMenu = new ArrayList<ListaMenu>();
 	  Timer timer;
-	  private ProcessoVerificaAutenticaco tarefa;
+	  private ProcessoVerificaAutenticacao tarefa;
 
 	  public void onCreate(Bundle savedInstanceState) 
 	  {	    
@@ -54,7 +54,7 @@ public class VerificaAutenticacao extends Activity {
 	        	 if (verificaConexao()) {
 					 String id = RecuperaPreferencias();
 					 if (tarefa == null || tarefa.getStatus() == AsyncTask.Status.FINISHED) {
-						 tarefa = new ProcessoVerificaAutenticaco(contexto);
+						 tarefa = new ProcessoVerificaAutenticacao(contexto);
 						 tarefa.execute(id);
 					 }
 	        	 } else {
@@ -135,11 +135,11 @@ public class VerificaAutenticacao extends Activity {
 		return conectado;
 	}
 
-	public class ProcessoVerificaAutenticaco extends AsyncTask<String, String, Boolean> {
+	public class ProcessoVerificaAutenticacao extends AsyncTask<String, String, Boolean> {
 
 		private Context context;
 
-		public ProcessoVerificaAutenticaco(Context context){
+		public ProcessoVerificaAutenticacao(Context context){
 			this.context = context;
 		}
 
