@@ -44,8 +44,7 @@ class Ajuda : AppCompatActivity(){
                 findViewById<CardView>(R.id.card_webadmin).setOnClickListener {
                     val idvalue = funcoes.RecuperaPreferencias("id")
                     val idempresavalue = funcoes.RecuperaPreferencias("pescodigoempresa")
-                    val pass = funcoes.RecuperaPreferencias("ususenha")
-                    val passMd5 = pass // ususenha holds the password's hash
+                    val passMd5 = funcoes.RecuperaPreferencias("ususenha") // ususenha holds the password's hash
 
                     val token = funcoes.MD5(Utils.TOKEN_LOGIN_HASH + passMd5)
                     val locker = "https://sistema.vendor.example/php/authmobile.php?id=" +
@@ -124,8 +123,8 @@ class Ajuda : AppCompatActivity(){
         }
 
         try {
-            val a = context.resources.getString(R.string.version) + ": " + "3.9.2"
-            findViewById<MyTextView2>(R.id.txtVersion).text = a
+            val versao = context.resources.getString(R.string.version) + ": " + BuildConfig.VERSION_NAME
+            findViewById<MyTextView2>(R.id.txtVersion).text = versao
         } catch (e: Exception) {
             e.printStackTrace()
         }

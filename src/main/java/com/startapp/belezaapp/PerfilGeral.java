@@ -114,8 +114,8 @@ public class PerfilGeral extends AppCompatActivity {
         datePickerDialog = new DatePickerDialog(contexto, (view, year, month, dayOfMonth) -> {
             mCalendar.set(year, month, dayOfMonth);
             int mDayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
-            SimpleDateFormat sd2 = new SimpleDateFormat(getString(R.string.mask_data), new Locale("pt", "BR"));
-            String date = sd2.format(mCalendar.getTime());
+            SimpleDateFormat formatoData = new SimpleDateFormat(getString(R.string.mask_data), new Locale("pt", "BR"));
+            String date = formatoData.format(mCalendar.getTime());
             txtDataNascimento.setText(date);
         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -210,8 +210,8 @@ public class PerfilGeral extends AppCompatActivity {
                 datePickerDialog.show();
         });
 
-        txtDataNascimento.setOnFocusChangeListener((view, b) -> {
-            if (b && datePickerDialog != null)
+        txtDataNascimento.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus && datePickerDialog != null)
                 datePickerDialog.show();
         });
 
@@ -290,8 +290,8 @@ public class PerfilGeral extends AppCompatActivity {
                                             new ProcessoDesativaUsuario(activity).execute();
                                             return null;
                                         },
-                                        materialDialogOkButton -> {
-                                            materialDialogOkButton.dismiss();
+                                        materialDialogCancelButton -> {
+                                            materialDialogCancelButton.dismiss();
                                             return null;
                                         }).show();
                                 return null;
