@@ -48,6 +48,6 @@ public class MaskEditTextChangedListener implements TextWatcher {
         mEditText.setSelection(mask.length());
     }
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int before, int count) {}
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
     @Override public void afterTextChanged(Editable s) {}
 }

@@ -32,7 +32,7 @@ public class ValidaCPF {
 				// converte o i-esimo caractere do CPF em um numero:
 				// por exemplo, transforma o caractere '0' no inteiro 0         
 				// (48 eh a posicao de '0' na tabela ASCII)         
-				num = (int)(CPF.charAt(i) - 48); 
+				num = CPF.charAt(i) - 48; 
 				sm = sm + (num * peso);
 				peso = peso - 1;
 			}
@@ -50,7 +50,7 @@ public class ValidaCPF {
 			// ninth-position digit as typed, not dig10.
 			peso = 11;
 			for(i=0; i<10; i++) {
-				num = (int)(CPF.charAt(i) - 48);
+				num = CPF.charAt(i) - 48;
 				sm = sm + (num * peso);
 				peso = peso - 1;
 			}

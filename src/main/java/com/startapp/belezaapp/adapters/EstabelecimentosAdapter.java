@@ -75,8 +75,7 @@ public class EstabelecimentosAdapter extends RecyclerView.Adapter<Estabeleciment
     @Override
     public EstabelecimentosHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_estabelecimentos, parent, false);
-        EstabelecimentosHolder cpvh = new EstabelecimentosHolder(view);
-        return cpvh;
+        return new EstabelecimentosHolder(view);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.startapp.belezaapp.masks;
 import android.widget.EditText;
 
 public class BrazilPhoneMask extends InputMask {
-    public BrazilPhoneMask(EditText editTextt, String mask){
-        super(editTextt, mask);
+    public BrazilPhoneMask(EditText editText, String mask){
+        super(editText, mask);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class MoneyMask implements TextWatcher {
             // If the two strings are different, so add the format to positions digited,
             // otherwise put the current format
             if (!mText.getText().toString().equals(formatted))
-            mText.setText(formatted.toString().replace(" ",""));
+            mText.setText(formatted.replace(" ",""));
         } catch (NumberFormatException ns){
 
         }
