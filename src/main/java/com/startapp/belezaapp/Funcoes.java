@@ -324,7 +324,6 @@ public class Funcoes {
     /**
      * The screen a menu entry opens (Men_Codigo of buscaMenu, e.g. "15" Perfil in the stub backend's
      * table Menu), or null while the app has none for it; such entries are left out of the menu.
-     * Each screen adds its line here.
      */
     public static Class<?> telaDoMenu(String codigo) {
         switch (codigo) {
