@@ -130,11 +130,11 @@ public class Estabelecimentos extends AppCompatActivity implements RecyclerViewO
 
 	public void onClickListener(View view, int position) {
 		EstabelecimentosAdapter adapter = ((EstabelecimentosAdapter) rv_estab.getAdapter());
-		EstabelecimentosLV itemPosts 	= adapter.getItemPosts(position);
+		EstabelecimentosLV estabelecimento 	= adapter.getItem(position);
 		if(tipologin.equals("1")){
-			new ProcessoLoginFacebook(context).execute(funcoes.RecuperaPreferencias("facebookid"), itemPosts.getCodigo(), funcoes.RecuperaPreferencias("ip"));
+			new ProcessoLoginFacebook(context).execute(funcoes.RecuperaPreferencias("facebookid"), estabelecimento.getCodigo(), funcoes.RecuperaPreferencias("ip"));
 		} else {
-			new ProcessoLoginEmail(context).execute(email, senha, itemPosts.getCodigo(), funcoes.RecuperaPreferencias("ip"));
+			new ProcessoLoginEmail(context).execute(email, senha, estabelecimento.getCodigo(), funcoes.RecuperaPreferencias("ip"));
 		}
 	}
 

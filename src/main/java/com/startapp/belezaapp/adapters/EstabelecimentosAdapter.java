@@ -112,7 +112,7 @@ public class EstabelecimentosAdapter extends RecyclerView.Adapter<Estabeleciment
         notifyItemRemoved(position);
     }
 
-    public EstabelecimentosLV getItemPosts(int position) {
+    public EstabelecimentosLV getItem(int position) {
         return mList.get(position);
     }
 
