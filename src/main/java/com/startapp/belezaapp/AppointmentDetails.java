@@ -801,26 +801,26 @@ public class AppointmentDetails extends AppCompatActivity {
             if (!activityReference.get().mComcodigo.equals("")) {
 
                 //Hora Inicio
-                String[] subString1 = progress[1].split(" ");
+                String[] inicio = progress[1].split(" ");
 
                 //Hora Final
-                String[] subString2 = progress[10].split(" ");
+                String[] fim = progress[10].split(" ");
 
                 // Start and end are expected as "dd/MM/yyyy HH:mm". A value without the space, the
                 // slashes or the colon throws here or in the parseInt calls below.
-                String[] subSubString1 = subString1[0].split("/");
-                String[] subSubString2 = subString1[1].split(":");
+                String[] dataInicio = inicio[0].split("/");
+                String[] horaInicio = inicio[1].split(":");
 
-                String[] subSubString3 = subString2[0].split("/");
-                String[] subSubString4 = subString2[1].split(":");
+                String[] dataFim = fim[0].split("/");
+                String[] horaFim = fim[1].split(":");
 
                 Calendar c1 = Calendar.getInstance();
                 Calendar c2 = Calendar.getInstance();
 
                 String[] meses = activityReference.get().getResources().getStringArray(R.array.meses_min);
 
-                c1.set(Integer.parseInt(subSubString1[2]), Integer.parseInt(subSubString1[1]),Integer.parseInt(subSubString1[0]),Integer.parseInt(subSubString2[0]),Integer.parseInt(subSubString2[1]));
-                c2.set(Integer.parseInt(subSubString3[2]), Integer.parseInt(subSubString3[1]),Integer.parseInt(subSubString3[0]),Integer.parseInt(subSubString4[0]),Integer.parseInt(subSubString4[1]));
+                c1.set(Integer.parseInt(dataInicio[2]), Integer.parseInt(dataInicio[1]),Integer.parseInt(dataInicio[0]),Integer.parseInt(horaInicio[0]),Integer.parseInt(horaInicio[1]));
+                c2.set(Integer.parseInt(dataFim[2]), Integer.parseInt(dataFim[1]),Integer.parseInt(dataFim[0]),Integer.parseInt(horaFim[0]),Integer.parseInt(horaFim[1]));
 
                 // Only the difference between c1 and c2 is used. The calendars themselves are
                 // never shown.
@@ -878,14 +878,14 @@ public class AppointmentDetails extends AppCompatActivity {
                 String duracao = "" + intervalo + " MIN";
                 // The 1-based month picks its entry from meses_min. Day "07" and month "03" give
                 // "07 | " followed by the third entry in upper case. A month outside 1..12 throws.
-                String data = subSubString1[0] + " | " + meses[Integer.parseInt(subSubString1[1]) - 1].toUpperCase();
-                String time =  subString1[1] + " - " + subString2[1];
+                String data = dataInicio[0] + " | " + meses[Integer.parseInt(dataInicio[1]) - 1].toUpperCase();
+                String time =  inicio[1] + " - " + fim[1];
                 // The decimal point becomes a comma for display. "45.50" shows as the currency
                 // string, a space and "45,50".
                 String preco = activityReference.get().getString(R.string.moeda) + " " + progress[6].replace(".", ",");
 
                 activityReference.get().txt_appointment_interval.setText(duracao);
-                activityReference.get().txt_appointment_year.setText(subSubString1[2]);
+                activityReference.get().txt_appointment_year.setText(dataInicio[2]);
                 activityReference.get().txt_appointment_date.setText(data);
                 activityReference.get().txt_appointment_client.setText(activityReference.get().mNomeCliente);
                 activityReference.get().txt_appointment_service.setText(progress[2]);
@@ -913,8 +913,8 @@ public class AppointmentDetails extends AppCompatActivity {
                                 String message = activityReference.get().getResources().getString(R.string.txt_lembrete_whatsapp,
                                         activityReference.get().mNomeCliente,
                                         progress[2],
-                                        subString1[0],
-                                        subString1[1],
+                                        inicio[0],
+                                        inicio[1],
                                         progress[14]);
 
                                 // numero no formato internacional, apenas digitos
@@ -936,8 +936,8 @@ public class AppointmentDetails extends AppCompatActivity {
 
                 activityReference.get().txt_appointment_origem.setText(origem);
 
-                Uri Ur = Uri.parse(progress[5]);
-                activityReference.get().img_appointment_client.setImageURI(Ur);
+                Uri uriFoto = Uri.parse(progress[5]);
+                activityReference.get().img_appointment_client.setImageURI(uriFoto);
 
                 // The prontuario entry is hidden when there is no client code, the value its
                 // screen is opened with.

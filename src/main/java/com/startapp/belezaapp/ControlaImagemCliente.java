@@ -94,9 +94,9 @@ public class ControlaImagemCliente extends AppCompatActivity {
             rotate(degree);
             return true;
         } else if (id == R.id.men_crop_imagem) {
-            Uri uri1 = Uri.fromFile(mFile);
-            Uri uri2 = Uri.fromFile(mFileCrop);
-            Crop.of(uri1, uri2).asSquare().start(activity);
+            Uri uriOrigem = Uri.fromFile(mFile);
+            Uri uriDestino = Uri.fromFile(mFileCrop);
+            Crop.of(uriOrigem, uriDestino).asSquare().start(activity);
         }
 
         return super.onOptionsItemSelected(item);
