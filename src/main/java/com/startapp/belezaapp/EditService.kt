@@ -3,7 +3,6 @@ package com.startapp.belezaapp
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
-import android.content.DialogInterface
 import android.graphics.Color
 import android.os.AsyncTask
 import android.os.Build
@@ -67,11 +66,11 @@ class EditService : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val title = findViewById<TextView>(R.id.toolbar_title)
 
-        val br = getString(com.startapp.belezaapp.R.string.locale_1)
-        val en = getString(com.startapp.belezaapp.R.string.locale_2)
+        val idioma = getString(R.string.locale_1)
+        val pais = getString(R.string.locale_2)
         // This locale, built from two string resources, drives MoneyMask's currency formatting of
         // the value field.
-        val brLocale = Locale(br, en)
+        val brLocale = Locale(idioma, pais)
 
         // This replaces the instance built at construction with one that also holds the activity;
         // finishWithResult later relies on it.
@@ -203,18 +202,18 @@ class EditService : AppCompatActivity() {
         } else {
             mTempoPadrao = parTempo?.toInt() ?: 15
         }
-        var tempo1 = mTempoPadrao
+        var minutos = mTempoPadrao
         var text: String
         var lv: FilterLV
         // With a step of 15 this builds 9 entries, 15 to 135 minutes, because the range stops
         // before TOTAL_TIME_LIST.
         for (t in 1 until TOTAL_TIME_LIST) {
             lv = FilterLV()
-            tempo1 = mTempoPadrao * t
-            text = "$tempo1 " + context.resources.getString(R.string.txtMinutos)
+            minutos = mTempoPadrao * t
+            text = "$minutos " + context.resources.getString(R.string.txtMinutos)
             // filter_cod holds the bare minute count. This is what tempoSelected stores and what
             // is sent as intervalo; filter_text is only the label.
-            lv.filter_cod = tempo1.toString()
+            lv.filter_cod = minutos.toString()
             lv.filter_text = text
             lv.filter_image = ""
             this.filterListTempo.add(lv)
@@ -257,7 +256,7 @@ class EditService : AppCompatActivity() {
         rvFilterTempo.adapter = this.adpFilterTempo
         builder.setPositiveButton(
             context.resources.getText(R.string.fechar),
-            null as DialogInterface.OnClickListener?
+            null
         )
         builder.setView(dialogViewTempo)
         alertDialog = builder.show()
@@ -333,8 +332,7 @@ class EditService : AppCompatActivity() {
         @SuppressLint("InflateParams")
         override fun onPreExecute() {
             val aguardeTxt = context.resources.getString(R.string.txt_aguarde)
-            val salvarTxt = context.resources.getString(R.string.alterando_servico)
-            val mensagem = salvarTxt
+            val mensagem = context.resources.getString(R.string.alterando_servico)
 
             progress = showAlertLoading(
                 context, aguardeTxt, mensagem, null, null, false, null, null
@@ -350,16 +348,16 @@ class EditService : AppCompatActivity() {
             try {
                 // Only the description goes through URLEncoder. The other values are appended to
                 // the query as they are.
-                val param1 = URLEncoder.encode(strings[0], "UTF-8")
+                val descricaoParam = URLEncoder.encode(strings[0], "UTF-8")
                 // The currency text is removed and the decimal comma becomes a dot, so "12,50" is
                 // sent as 12.50.
-                val param2 = strings[1].replace(getString(R.string.txtDinheiro), "").replace(",", ".")
+                val valorParam = strings[1].replace(getString(R.string.txtDinheiro), "").replace(",", ".")
                 // Spaces are escaped by hand and the comma becomes a dot, because the field text
                 // may use a comma as its decimal separator.
-                val param3 = strings[2].replace(" ", "%20").replace(",", ".")
+                val comissaoParam = strings[2].replace(" ", "%20").replace(",", ".")
                 var strUrl =
-                        Utils.HOST_URL_SSL + "/Service.php?metodo=alteraServico" + "&descricao=" + param1
-                strUrl += ("&valor=" + param2 + "&comissao=" + param3)
+                        Utils.HOST_URL_SSL + "/Service.php?metodo=alteraServico" + "&descricao=" + descricaoParam
+                strUrl += ("&valor=" + valorParam + "&comissao=" + comissaoParam)
                 strUrl += "&sercodigo=$codigoServico"
                 strUrl += ("&intervalo=" + tempoSelected)
                 strUrl += "&id=$idUsuario"
@@ -437,8 +435,8 @@ class EditService : AppCompatActivity() {
 
                 try {
                     val jArray = json.getJSONArray("profissionais")
-                    val tam1 = jArray.length()
-                    for (i in 0 until tam1) {
+                    val tam = jArray.length()
+                    for (i in 0 until tam) {
                         val lv = FilterLV()
                         val jObj = jArray.getJSONObject(i)
                         val codigo = jObj.getString("Pes_Codigo")
@@ -478,8 +476,7 @@ class EditService : AppCompatActivity() {
         @SuppressLint("InflateParams")
         override fun onPreExecute() {
             val aguardeTxt = context.resources.getString(R.string.txt_aguarde)
-            val salvarTxt = context.resources.getString(R.string.excluindo_servico)
-            val mensagem = salvarTxt
+            val mensagem = context.resources.getString(R.string.excluindo_servico)
 
             progress = showAlertLoading(
                 context, aguardeTxt, mensagem, null, null, false, null, null
