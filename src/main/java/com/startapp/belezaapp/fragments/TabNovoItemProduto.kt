@@ -118,14 +118,14 @@ class TabNovoItemProduto : Fragment() {
         rootView.quantidade_txt.addTextChangedListener(object : TextWatcher {
             var mText: MyEditText2 = rootView.findViewById(R.id.quantidade_txt) as MyEditText2
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int,
-                                           i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int,
+                                           after: Int) {
                 if (mText != null)
                     mText.setSelection(mText.text.toString().length)
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int,
-                                       i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int,
+                                       count: Int) {
                 if (mIsUpdating) {
                     mIsUpdating = false
                     return
@@ -162,13 +162,13 @@ class TabNovoItemProduto : Fragment() {
         rootView.findViewById<MyEditText2>(R.id.valor_unit_text).addTextChangedListener(object : TextWatcher {
             var mText: MyEditText2 = rootView.findViewById(R.id.valor_unit_text) as MyEditText2
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
                 if (mText != null)
                     mText.setSelection(mText.text.toString().length)
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 if (mIsUpdating) {
                     mIsUpdating = false
                     return
@@ -429,17 +429,17 @@ class TabNovoItemProduto : Fragment() {
 
     inner class ProcessoProduto(private val context: Context?) : AsyncTask<String, String, Boolean>() {
 
-        override fun doInBackground(vararg paramss: String): Boolean? {
+        override fun doInBackground(vararg params: String): Boolean? {
 
-            val idFunc = paramss[0]
+            val idFunc = params[0]
             val ACCESS_FILTER = "/Service.php?metodo=buscaProdutos&id=$idFunc"
             val ACCESS_URL = Utils.HOST_URL_SSL + ACCESS_FILTER
 
             Log.e("URL Produto1", ACCESS_URL)
 
-            val arg0 = JSONParser()
+            val jParser = JSONParser()
             //pega o JSON de maneira global
-            val products = arg0.getJSONFromUrl(ACCESS_URL)
+            val products = jParser.getJSONFromUrl(ACCESS_URL)
 
             if (products != null) {
                 try {
@@ -489,17 +489,17 @@ class TabNovoItemProduto : Fragment() {
 
     inner class ProcessoProfissional(private val context: Context?) : AsyncTask<String, String, Boolean>() {
 
-        override fun doInBackground(vararg paramss: String): Boolean? {
+        override fun doInBackground(vararg params: String): Boolean? {
 
-            val idFunc = paramss[0]
+            val idFunc = params[0]
             val ACCESS_FILTER = "/Service.php?metodo=buscaProfissionais&id=$idFunc"
             val ACCESS_URL = Utils.HOST_URL_SSL + ACCESS_FILTER
 
             Log.e("URL Produto1", ACCESS_URL)
 
-            val arg0 = JSONParser()
+            val jParser = JSONParser()
             //pega o JSON de maneira global
-            val products = arg0.getJSONFromUrl(ACCESS_URL)
+            val products = jParser.getJSONFromUrl(ACCESS_URL)
 
             if (products != null) {
                 try {
@@ -540,21 +540,21 @@ class TabNovoItemProduto : Fragment() {
     inner class ProcessoInsereProdutoComanda
         (private val context: Context) : AsyncTask<String, String, Boolean>() {
 
-        override fun doInBackground(vararg paramss: String): Boolean? {
+        override fun doInBackground(vararg params: String): Boolean? {
             var ACCESS_FILTER: String? = null
-            ACCESS_FILTER = "/Service.php?metodo=insereComandaItens&procodigo=" + paramss[0].replace(" ", "%20") +
-                    "&qtd=" + paramss[1].replace(" ", "%20") + "&venda=" + paramss[2].replace(" ", "%20") +
-                    "&valor=" + paramss[3].replace(" ", "%20") + "&comcodigo=" + comCodigo + "&valorunitario=" + paramss[4].replace(" ", "%20") +
-                    "&cortesia=" + paramss[5].replace(" ", "%20") + "&pescodigoprocomissao=" + paramss[6].replace(" ", "%20") + "&token=&id=" + id
+            ACCESS_FILTER = "/Service.php?metodo=insereComandaItens&procodigo=" + params[0].replace(" ", "%20") +
+                    "&qtd=" + params[1].replace(" ", "%20") + "&venda=" + params[2].replace(" ", "%20") +
+                    "&valor=" + params[3].replace(" ", "%20") + "&comcodigo=" + comCodigo + "&valorunitario=" + params[4].replace(" ", "%20") +
+                    "&cortesia=" + params[5].replace(" ", "%20") + "&pescodigoprocomissao=" + params[6].replace(" ", "%20") + "&token=&id=" + id
 
             val ACCESS_URL = (Utils.HOST_URL_SSL + ACCESS_FILTER)
                     .replace("\u00A0".toRegex(), "")
 
-            val arg0 = JSONParser()
+            val jParser = JSONParser()
             //pega o JSON de maneira global
             var erro: String? = null
             var resultado: String? = null
-            val response = arg0.getJSONFromUrl(ACCESS_URL)
+            val response = jParser.getJSONFromUrl(ACCESS_URL)
 
             if (response != null) {
 

@@ -60,7 +60,7 @@ import pl.droidsonroids.gif.GifImageView
     private var profissionalSelected: String? = null
     private var mView: View? = null
 
-    private var id_2: String? = null
+    private var idUsuario: String? = null
     private var comCodigo: String? = null
 
     private var ano: Int = 0
@@ -75,7 +75,7 @@ import pl.droidsonroids.gif.GifImageView
 
         // Account id stored under preference key "id". It is sent with every request in this
         // screen.
-        id_2 = Funcoes(context).RecuperaPreferencias("id")
+        idUsuario = Funcoes(context).RecuperaPreferencias("id")
 
 
         mView = inflater.inflate(R.layout.tab_novo_item_servico, container, false)
@@ -119,15 +119,13 @@ import pl.droidsonroids.gif.GifImageView
 
         // Throws if the fragment has no context. The picker opens on the date held by mCalendar at
         // creation.
-        val dialogDate = DatePickerDialog(context!!,dateSetListener, // date set listener
+        datePickerDialog = DatePickerDialog(context!!,dateSetListener, // date set listener
                 mCalendar.get(Calendar.YEAR), // year
                 mCalendar.get(Calendar.MONTH), // month
                 mCalendar.get(Calendar.DAY_OF_MONTH))
 
-        datePickerDialog = dialogDate
 
-
-        val ontimset = TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
+        val timeSetListener = TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
 
             val hora =  when {hourOfDay <10 -> "0"+hourOfDay.toString()
             else -> hourOfDay.toString()}
@@ -144,7 +142,7 @@ import pl.droidsonroids.gif.GifImageView
         }
         // The 24-hour picker gives hourOfDay from 0 to 23, which matches the two-digit HH:mm text
         // built in the listener.
-        timePickerDialog = TimePickerDialog(context,ontimset, // hour set listener
+        timePickerDialog = TimePickerDialog(context,timeSetListener, // hour set listener
                 mCalendar.get(Calendar.HOUR_OF_DAY), // hour initial
                 mCalendar.get(Calendar.MINUTE), // minute initial
                 true)// is24hours view format
@@ -226,8 +224,8 @@ import pl.droidsonroids.gif.GifImageView
         // A recreated view loads fresh lists, not more of the same rows into the old ones.
         filterListServico = ArrayList()
         filterListProfissional = ArrayList()
-        ProcessoServico(context).execute(this.id_2)
-        ProcessoProfissional(context).execute(this.id_2)
+        ProcessoServico(context).execute(this.idUsuario)
+        ProcessoProfissional(context).execute(this.idUsuario)
         return mView
     }
 
@@ -394,7 +392,7 @@ import pl.droidsonroids.gif.GifImageView
 
             Log.e("Selecao", "Servico: "+ servicoSelected+ " | Profissional: "+profissionalSelected)
 
-            ProcessoBuscaAssociacaoServicoProfissional(activity).execute(servicoSelected,profissionalSelected,id_2)
+            ProcessoBuscaAssociacaoServicoProfissional(activity).execute(servicoSelected,profissionalSelected,idUsuario)
 
         }
     }
@@ -402,7 +400,7 @@ import pl.droidsonroids.gif.GifImageView
 
 
     /**
-     * Loads the services for id_2 into filterListServico, then builds the service adapter on the
+     * Loads the services for idUsuario into filterListServico, then builds the service adapter on the
      * UI thread.
      */
     inner class ProcessoServico(private val context: Context?) : AsyncTask<String, String, Boolean>() {
@@ -411,7 +409,7 @@ import pl.droidsonroids.gif.GifImageView
         override fun doInBackground(vararg params: String): Boolean? {
             var data: JSONArray? = null
             val jsonParser = JSONParser()
-            val url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaServicos&tipo=1&id=$id_2"
+            val url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaServicos&tipo=1&id=$idUsuario"
 
             val json = jsonParser.getJSONFromUrl(url)
 
@@ -421,15 +419,15 @@ import pl.droidsonroids.gif.GifImageView
                 try {
                     data = json.getJSONArray("servicos")
                     for (i in 0 until data!!.length()) {
-                        val produtoList = FilterLV()
+                        val filterItem = FilterLV()
                         val c = data.getJSONObject(i)
-                        produtoList.filter_cod = c.getString("Ser_Codigo")
-                        produtoList.filter_text = c.getString("Ser_Descricao")
+                        filterItem.filter_cod = c.getString("Ser_Codigo")
+                        filterItem.filter_text = c.getString("Ser_Descricao")
 
-                        produtoList.filter_image = c.getString("Ser_Figura")
+                        filterItem.filter_image = c.getString("Ser_Figura")
 
 
-                        filterListServico.add(produtoList)
+                        filterListServico.add(filterItem)
 
                     }
 
@@ -471,10 +469,9 @@ import pl.droidsonroids.gif.GifImageView
         override fun doInBackground(vararg params: String): Boolean? {
             var data: JSONArray? = null
             val jsonParser = JSONParser()
-            // params[0] is the value passed to execute, which is id_2 from onCreateView, not a
-            // service code.
-            val idServico = params[0]
-            val url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaProfissionais&id=$idServico"
+            // params[0] is the value passed to execute, which is idUsuario from onCreateView.
+            val id = params[0]
+            val url = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaProfissionais&id=$id"
             Log.e("URL Produto1", url)
 
             val json = jsonParser.getJSONFromUrl(url)
@@ -484,15 +481,15 @@ import pl.droidsonroids.gif.GifImageView
                 try {
                     data = json.getJSONArray("profissionais")
                     for (i in 0 until data!!.length()) {
-                        val produtoList = FilterLV()
+                        val filterItem = FilterLV()
                         val c = data.getJSONObject(i)
-                        produtoList.filter_cod = c.getString("Pes_Codigo")
-                        produtoList.filter_text = c.getString("Pes_Nome")
+                        filterItem.filter_cod = c.getString("Pes_Codigo")
+                        filterItem.filter_text = c.getString("Pes_Nome")
 
-                        produtoList.filter_image = c.getString("PAF_Imagem")
+                        filterItem.filter_image = c.getString("PAF_Imagem")
 
 
-                        filterListProfissional.add(produtoList)
+                        filterListProfissional.add(filterItem)
 
                     }
 
@@ -542,7 +539,7 @@ import pl.droidsonroids.gif.GifImageView
            val age_origem = "3"
             // If no arguments were given, comCodigo is null and the string template writes it as
             // the text "null".
-            val url = Utils.HOST_URL_SSL + "/Service.php?metodo=agendaHorarioEncaixe&servico=$servico&profissional=$profissional&dia=$dia&hora=$hora&ageorigem=$age_origem&comcodigo=$comCodigo&cliente=&id=$id_2"
+            val url = Utils.HOST_URL_SSL + "/Service.php?metodo=agendaHorarioEncaixe&servico=$servico&profissional=$profissional&dia=$dia&hora=$hora&ageorigem=$age_origem&comcodigo=$comCodigo&cliente=&id=$idUsuario"
             Log.e("Url Insere Com Ser", url)
 
             val json = jsonParser.getJSONFromUrl(url)
