@@ -149,7 +149,7 @@ public class EquipeCadastrosTest {
         assertEquals("ana.lima@cliente.test", campo("SELECT PAF_Email FROM PAF WHERE Pes_Codigo = 20"));
 
         RecyclerView rv = lista(tela, 3);
-        idleUntil(() -> ((ClientesAdapter) rv.getAdapter()).getItemProduto(0).getNome().equals("Ana Souza Lima"));
+        idleUntil(() -> ((ClientesAdapter) rv.getAdapter()).getItem(0).getNome().equals("Ana Souza Lima"));
     }
 
     @Test

@@ -54,9 +54,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
     @Override
     public ClientesAdapter.ClientesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.clientes_list, parent, false);
-        ClientesAdapter.ClientesHolder holder = new ClientesAdapter.ClientesHolder(view);
-
-        return holder;
+        return new ClientesAdapter.ClientesHolder(view);
     }
 
     @Override
@@ -93,7 +91,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
         // transition name.
         ViewCompat.setTransitionName(holder.imgCliente, mList.get(position).getNome());
 
-        holder.servico.setText(mList.get(position).getNome());
+        holder.nome.setText(mList.get(position).getNome());
         holder.celular.setText(mList.get(position).getCelular());
         holder.pontos.setText(contexto.getString(R.string.total_pontos) + " " + mList.get(position).getPontos());
 
@@ -101,12 +99,11 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
         // fotoCliente is always true, so a click on the picture always opens Anexo, even when url
         // is the fallback picture.
         final boolean fotoCliente = true;
-        final String url = finalImgCliente;
         holder.imgCliente.setOnClickListener((v) -> {
             if (fotoCliente) {
                 Intent intent = new Intent();
                 intent.setClass(contexto, Anexo.class);
-                intent.putExtra("url", url);
+                intent.putExtra("url", finalImgCliente);
                 intent.putExtra("nome", nomeCliente);
                 contexto.startActivity(intent);
             }
@@ -136,7 +133,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
         notifyItemRemoved(position);
     }
 
-    public ClientesLV getItemProduto(int position) {
+    public ClientesLV getItem(int position) {
         return mList.get(position);
     }
 
@@ -218,14 +215,14 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.Client
 
     public class ClientesHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public TextView servico, celular, pontos;
+        public TextView nome, celular, pontos;
         public ImageView imgCliente;
 
         public ClientesHolder(View itemView) {
             super(itemView);
 
             imgCliente = (ImageView) itemView.findViewById(R.id.imgCliente);
-            servico = (TextView) itemView.findViewById(R.id.textServico);
+            nome = (TextView) itemView.findViewById(R.id.textServico);
             celular = (TextView) itemView.findViewById(R.id.textCelular);
             pontos = (TextView) itemView.findViewById(R.id.textPontos);
 

@@ -35,20 +35,18 @@ public class ComandaItensFinalizaAdapter extends RecyclerView.Adapter<ComandaIte
     @Override
     public ComandaItensFinalizaAdapter.ComandaItensFinalizaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_comandas_itens_finaliza, parent, false);
-        ComandaItensFinalizaAdapter.ComandaItensFinalizaHolder holder = new ComandaItensFinalizaAdapter.ComandaItensFinalizaHolder(view);
-
-        return holder;
+        return new ComandaItensFinalizaAdapter.ComandaItensFinalizaHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ComandaItensFinalizaAdapter.ComandaItensFinalizaHolder holder, final int position) {
 
-        String nomeCliente = "";
+        String descricao = "";
         String valorItem = "";
         String qtdItem = "";
         String profissional = "";
         String servico = "";
-        String like = "";
+        String separador = "";
 
         // The value and quantity are shown exactly as stored, after the txtDinheiro and quantidade
         // labels. No number formatting is applied.
@@ -59,16 +57,16 @@ public class ComandaItensFinalizaAdapter extends RecyclerView.Adapter<ComandaIte
         // profissional", for example servico "X" and profissional "Y" give "X - Y". A null produto
         // would throw here.
         if (!mList.get(position).getProduto().equals("")) {
-            nomeCliente = mList.get(position).getProduto();
+            descricao = mList.get(position).getProduto();
         } else {
             servico = mList.get(position).getServico();
             profissional = mList.get(position).getProfissional();
-            like = " - ";
+            separador = " - ";
 
-            nomeCliente = servico + like + profissional;
+            descricao = servico + separador + profissional;
         }
 
-        holder.nome.setText(nomeCliente);
+        holder.nome.setText(descricao);
         holder.valor.setText(valorItem);
         holder.qtd.setText(qtdItem);
     }

@@ -33,19 +33,19 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     private Boolean showImage = true;
     private ItemFilter mFilter = new ItemFilter();
 
-    public FilterAdapter(Context con, List<FilterLV> one) {
-        mList = one;
+    public FilterAdapter(Context con, List<FilterLV> lista) {
+        mList = lista;
         // Both fields start as the same list, so items added or removed before the first filter
         // also change the filter source. Once a filter is published, mList is a new list and edits
         // no longer reach originalData.
-        originalData = one;
+        originalData = lista;
         mLayoutInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = con;
     }
 
-    public FilterAdapter(Context con, List<FilterLV> one, Boolean show) {
-        mList = one;
-        originalData = one;
+    public FilterAdapter(Context con, List<FilterLV> lista, Boolean show) {
+        mList = lista;
+        originalData = lista;
         mLayoutInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = con;
         showImage = show;
@@ -78,8 +78,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     @Override
     public FilterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.list_filter, parent, false);
-        FilterHolder fh = new FilterHolder(v);
-        return fh;
+        return new FilterHolder(v);
     }
 
     @Override

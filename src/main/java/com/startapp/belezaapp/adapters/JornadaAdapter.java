@@ -33,9 +33,9 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
     /** Every shift, shown or filtered out; the filters search it. */
     private List<JornadaLV> listaCompleta;
 
-    public JornadaAdapter(Context con, List<JornadaLV> one) {
-        mList = one;
-        listaCompleta = new ArrayList<>(one);
+    public JornadaAdapter(Context con, List<JornadaLV> lista) {
+        mList = lista;
+        listaCompleta = new ArrayList<>(lista);
         mLayoutInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contexto = con;
         filteredUserList = new ArrayList<>();
@@ -74,8 +74,7 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
     @Override
     public JornadaHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.jornada_list, parent, false);
-        JornadaHolder fh = new JornadaHolder(v);
-        return fh;
+        return new JornadaHolder(v);
     }
 
     @Override
@@ -162,8 +161,7 @@ public class JornadaAdapter extends RecyclerView.Adapter<JornadaAdapter.JornadaH
      */
     @Override
     public Filter getFilter() {
-        UserFilter userFilter = new UserFilter(this, listaCompleta);
-        return userFilter;
+        return new UserFilter(this, listaCompleta);
     }
 
     private static class UserFilter extends Filter {

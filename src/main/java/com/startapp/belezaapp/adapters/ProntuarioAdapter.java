@@ -39,15 +39,14 @@ public class ProntuarioAdapter extends RecyclerView.Adapter<ProntuarioAdapter.Pr
         // The parent supplies layout params, but attachToRoot stays false because RecyclerView
         // attaches the row itself.
         View view = mLayoutInflater.inflate(R.layout.list_prontuario, viewGroup, false);
-        ProntuarioHolder pvh = new ProntuarioHolder(view);
-        return pvh;
+        return new ProntuarioHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ProntuarioHolder categoriasHolder, int position) {
-        categoriasHolder.servico.setText(mList.get(position).getSerdescricao());
-        categoriasHolder.profissional.setText(mList.get(position).getProfissional());
-        categoriasHolder.data.setText(mList.get(position).getAgedatinicio());
+    public void onBindViewHolder(ProntuarioHolder holder, int position) {
+        holder.servico.setText(mList.get(position).getSerdescricao());
+        holder.profissional.setText(mList.get(position).getProfissional());
+        holder.data.setText(mList.get(position).getAgedatinicio());
 
     }
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists services with edit and delete actions and filters them by description. The list passed in
  * is kept, not copied, so filtering, adds and removes all change the caller's list.
  */
-public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.SolicitacoesHolder> implements Filterable {
+public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.ServicosHolder> implements Filterable {
 
     //Lista e Recyclerview
     private List<ServicosLV> mList;
@@ -69,14 +69,13 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
     }
 
     @Override
-    public SolicitacoesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ServicosHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.servicos_list, parent, false);
-        SolicitacoesHolder viewHolder = new SolicitacoesHolder(v);
-        return viewHolder;
+        return new ServicosHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SolicitacoesHolder holder, final int position) {
+    public void onBindViewHolder(ServicosHolder holder, final int position) {
         String moeda = mList.get(position).getMoeda();
         String valor = mList.get(position).getValor();
 
@@ -91,9 +90,7 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
         }
         holder.tempo.setText(mList.get(position).getTempo() + " " + contexto.getResources().getString(R.string.txtMinutos));
         holder.valor.setText(reais);
-        String urlImg = mList.get(position).getImagem();
-
-        String imagemUrl = urlImg;
+        String imagemUrl = mList.get(position).getImagem();
         // A null or empty image is swapped for a fixed placeholder URI so Uri.parse always gets a
         // string.
         if ((imagemUrl == null) || (imagemUrl.equals(""))) {
@@ -226,7 +223,7 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
     }
 
     //Cria uma Classe ViewHolder
-    public class SolicitacoesHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ServicosHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView descricao;
         public TextView valor;
@@ -238,7 +235,7 @@ public class ServicosAdapter extends RecyclerView.Adapter<ServicosAdapter.Solici
         public MaterialButton btnServiceDelete;
         public MaterialButton btnServiceEdit;
 
-        public SolicitacoesHolder(View v) {
+        public ServicosHolder(View v) {
             super(v);
             descricao = (TextView) v.findViewById(R.id.textDescService);
             comissao = (TextView) v.findViewById(R.id.textServiceComissao);

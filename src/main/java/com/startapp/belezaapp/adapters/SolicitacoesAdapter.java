@@ -51,21 +51,18 @@ public class SolicitacoesAdapter extends RecyclerView.Adapter<SolicitacoesAdapte
     @Override
     public SolicitacoesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.solicitacoes_list, parent, false);
-        SolicitacoesHolder viewHolder = new SolicitacoesHolder(v);
-        return viewHolder;
+        return new SolicitacoesHolder(v);
     }
 
     @Override
     public void onBindViewHolder(SolicitacoesHolder holder, final int position) {
 
         holder.nome.setText(mList.get(position).getNome());
-        holder.celular.setText(mList.get(position).getCelular2());
+        holder.celular.setText(mList.get(position).getCelular());
         holder.datasol.setText(mList.get(position).getDatasol());
         holder.email.setText(mList.get(position).getEmail());
 
-        String urlImg = mList.get(position).getImagem();
-
-        String imagemUrl = urlImg;
+        String imagemUrl = mList.get(position).getImagem();
         if ((imagemUrl == null) || (imagemUrl.equals(""))) {
             imagemUrl = "http://about:blank";
         }
@@ -139,7 +136,7 @@ public class SolicitacoesAdapter extends RecyclerView.Adapter<SolicitacoesAdapte
         notifyItemRemoved(position);
     }
 
-    public SolicitacoesLV getItemProduto(int position) {
+    public SolicitacoesLV getItem(int position) {
         return mList.get(position);
     }
 

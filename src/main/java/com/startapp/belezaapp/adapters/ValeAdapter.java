@@ -32,10 +32,9 @@ public class ValeAdapter extends RecyclerView.Adapter<ValeAdapter.ValeHolder> {
 	}
 
 	@Override
-	public ValeHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public ValeHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.list_vales, viewGroup, false);
-		ValeHolder holder = new ValeHolder(view);
-		return holder;
+		return new ValeHolder(view);
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class ValeAdapter extends RecyclerView.Adapter<ValeAdapter.ValeHolder> {
 	/**
 	 * Returns the stored item itself, not a copy, and position must be in range.
 	 */
-	public ValeItemLV getItemComissoes(int position){
+	public ValeItemLV getItem(int position){
 		return mList.get(position);
 	}
 	

@@ -5,15 +5,15 @@ package com.startapp.belezaapp.domain;
  */
 public class SolicitacoesLV {
 	private String nome;
-	private String celular2;
+	private String celular;
 	private String datasol;
 	private String email;
 	private String imagem;
 	private String aprovado;
 
-	public SolicitacoesLV(String nome, String celular2, String datasol, String email, String imagem, String aprovado) {
+	public SolicitacoesLV(String nome, String celular, String datasol, String email, String imagem, String aprovado) {
 		this.nome = nome;
-		this.celular2 = celular2;
+		this.celular = celular;
 		this.datasol = datasol;
 		this.email = email;
 		this.imagem = imagem;
@@ -24,8 +24,8 @@ public class SolicitacoesLV {
 		return nome;
 	}
 
-	public String getCelular2() {
-		return celular2;
+	public String getCelular() {
+		return celular;
 	}
 
 	public String getDatasol() {
