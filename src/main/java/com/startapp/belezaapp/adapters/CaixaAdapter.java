@@ -55,9 +55,7 @@ public class CaixaAdapter extends RecyclerView.Adapter<CaixaAdapter.CaixaHolder>
     @Override
     public CaixaHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_caixa_movimentacoes, viewGroup, false);
-        CaixaHolder lh = new CaixaHolder(v);
-
-        return lh;
+        return new CaixaHolder(v);
     }
 
     @Override
@@ -184,7 +182,7 @@ public class CaixaAdapter extends RecyclerView.Adapter<CaixaAdapter.CaixaHolder>
             // Starts at "1" so a null response, an empty result or a parse failure all count as an
             // error.
             String erro = "1";
-            String p = args[1];
+            String posicao = args[1];
 
             String url = Utils.HOST_URL_SSL + "/Service.php" +
                         "?metodo=removeFinanceiroCaixaMovimentacao" +
@@ -229,7 +227,7 @@ public class CaixaAdapter extends RecyclerView.Adapter<CaixaAdapter.CaixaHolder>
             } else {
                 msg = context.getString(R.string.falha_conexao);
             }
-            publishProgress(erro, msg, p);
+            publishProgress(erro, msg, posicao);
             return success;
         }
 

@@ -41,9 +41,7 @@ public class ComandaItensAdapter extends RecyclerView.Adapter<ComandaItensAdapte
     @Override
     public ComandaItensAdapter.ComandaItensHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_comandas_itens, parent, false);
-        ComandaItensAdapter.ComandaItensHolder holder = new ComandaItensAdapter.ComandaItensHolder(view);
-
-        return holder;
+        return new ComandaItensAdapter.ComandaItensHolder(view);
     }
 
     @Override

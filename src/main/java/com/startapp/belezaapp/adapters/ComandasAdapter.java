@@ -47,9 +47,7 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
     @Override
     public ComandasAdapter.ComandasHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_comandas, parent, false);
-        ComandasAdapter.ComandasHolder holder = new ComandasAdapter.ComandasHolder(view);
-
-        return holder;
+        return new ComandasAdapter.ComandasHolder(view);
     }
 
     @Override

@@ -35,9 +35,7 @@ public class ComissaoComandaAdapter extends RecyclerView.Adapter<ComissaoComanda
     @Override
     public ComissaoComandaAdapter.ComissaoComandaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_comissao_comanda, parent, false);
-        ComissaoComandaAdapter.ComissaoComandaHolder holder = new ComissaoComandaAdapter.ComissaoComandaHolder(view);
-
-        return holder;
+        return new ComissaoComandaAdapter.ComissaoComandaHolder(view);
     }
 
     @Override

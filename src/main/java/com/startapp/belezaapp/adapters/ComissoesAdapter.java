@@ -70,8 +70,7 @@ public class ComissoesAdapter extends RecyclerView.Adapter<ComissoesAdapter.Comi
     @Override
     public ComissoesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_comissoes, parent, false);
-        ComissoesHolder cpvh = new ComissoesHolder(view);
-        return cpvh;
+        return new ComissoesHolder(view);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     @Override
     public ContactsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_contacts, parent, false);
-        ContactsHolder cpvh = new ContactsHolder(view);
-        return cpvh;
+        return new ContactsHolder(view);
     }
 
     @Override

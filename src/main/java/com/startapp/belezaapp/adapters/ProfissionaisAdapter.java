@@ -40,8 +40,7 @@ public class ProfissionaisAdapter extends RecyclerView.Adapter<ProfissionaisAdap
     public ProfissionaisHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.profissionais_list, parent, false);
 
-        ProfissionaisHolder cvh = new ProfissionaisHolder(v);
-        return cvh;
+        return new ProfissionaisHolder(v);
     }
 
     @Override
