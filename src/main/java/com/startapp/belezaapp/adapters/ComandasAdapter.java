@@ -99,7 +99,6 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
             holder.valor.setText(contexto.getString(R.string.txtDinheiro) + " " + mList.get(position).getValorTotal());
         }
 
-        final String nomeCliente = nome;
         // These values are captured as final copies because the lambda below runs later, after the
         // holder may have been rebound to another row.
         final boolean fotoCliente = temImagem;
@@ -109,7 +108,7 @@ public class ComandasAdapter extends RecyclerView.Adapter<ComandasAdapter.Comand
                 Intent intent = new Intent();
                 intent.setClass(contexto, Anexo.class);
                 intent.putExtra("url", url);
-                intent.putExtra("nome", nomeCliente);
+                intent.putExtra("nome", nome);
                 contexto.startActivity(intent);
             }
         });
