@@ -155,8 +155,8 @@ public class TabMaisDetalhes extends Fragment {
 
                                 // Keeps the rating at one star or more. Setting 1.0 here fires the
                                 // listener again with 1.0, which passes the check and stops.
-                                ratingFeed.setOnRatingBarChangeListener((ratingBar, v, b) -> {
-                                    if (v < 1.0f) {
+                                ratingFeed.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
+                                    if (rating < 1.0f) {
                                         ratingBar.setRating(1.0f);
                                     }
                                 });
@@ -256,11 +256,11 @@ public class TabMaisDetalhes extends Fragment {
             if (txtLatitude == null || txtLongitude == null || txtLatitude.equals("") || txtLongitude.equals("")) {
                 Toasty.error(context, context.getResources().getString(R.string.sem_localizacao), Toast.LENGTH_LONG).show();
             } else {
-                Intent refresh = new Intent();
-                refresh.setClass(context, MapaDetalhes.class);
-                refresh.putExtra("latitude", txtLatitude);
-                refresh.putExtra("longitude", txtLongitude);
-                startActivity(refresh);
+                Intent intent = new Intent();
+                intent.setClass(context, MapaDetalhes.class);
+                intent.putExtra("latitude", txtLatitude);
+                intent.putExtra("longitude", txtLongitude);
+                startActivity(intent);
             }
         });
 
@@ -269,8 +269,8 @@ public class TabMaisDetalhes extends Fragment {
                 final RatingBar ratingFeed = customlayout.findViewById(R.id.new_feedback_rating);
                 final MyEditText2 comentaryFeed = customlayout.findViewById(R.id.new_feedback_comentario);
 
-                ratingFeed.setOnRatingBarChangeListener((ratingBar, v1, b) -> {
-                    if (v1 < 1.0f) {
+                ratingFeed.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
+                    if (rating < 1.0f) {
                         ratingBar.setRating(1.0f);
                     }
                 });
@@ -594,7 +594,7 @@ public class TabMaisDetalhes extends Fragment {
             }
 
             // "__" in the presentation text marks a line break, so "Seg__Ter" shows as two lines.
-            txtApresentacao.setText(((String) params[14]).replace("__", "\n"));
+            txtApresentacao.setText(params[14].replace("__", "\n"));
         }
     }
 
@@ -752,7 +752,8 @@ public class TabMaisDetalhes extends Fragment {
             String codAvalicao = params[0];
             String qtdEstrela = params[1];
             String comentario = params[2];
-            // The comment is escaped the same way as on insert, so line 794 can unescape both.
+            // The comment is escaped the same way as on insert, so ProcessoBuscaMyFeedBack and
+            // FeedBackAdapter can unescape both.
             String urlcon = Utils.HOST_URL_SSL + "/Service.php?metodo=alteraPessoaAvaliacao&codigo=" + codAvalicao + "&qtdestrela=" + qtdEstrela + "&comentario=" + URLEncoder.encode(StringEscapeUtils.escapeJava(comentario)) + "&tipo=5&id=" + funcoes.RecuperaPreferencias("id");
 
             Log.e("alteraPessoaAvaliacao", urlcon);
