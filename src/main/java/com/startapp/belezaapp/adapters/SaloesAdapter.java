@@ -58,12 +58,11 @@ public class SaloesAdapter extends RecyclerView.Adapter<SaloesAdapter.SaloesHold
     @Override
     public SaloesHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.saloes_list, viewGroup, false);
-        SaloesHolder pvh = new SaloesHolder(view);
-        return pvh;
+        return new SaloesHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SaloesHolder categoriasHolder, int position) {
+    public void onBindViewHolder(SaloesHolder holder, int position) {
 
         // A null image value throws on the equals call below; only an exactly empty string is
         // replaced.
@@ -80,7 +79,7 @@ public class SaloesAdapter extends RecyclerView.Adapter<SaloesAdapter.SaloesHold
                 .load(urlFoto)
                 .error(R.drawable.logo)
                 .placeholder(R.drawable.logo)
-                .into(categoriasHolder.logoSalao, new Callback() {
+                .into(holder.logoSalao, new Callback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -90,9 +89,9 @@ public class SaloesAdapter extends RecyclerView.Adapter<SaloesAdapter.SaloesHold
                     }
                 });
 
-        categoriasHolder.nomeSalao.setText(mList.get(position).getNome());
+        holder.nomeSalao.setText(mList.get(position).getNome());
         // The distance string is shown as given, with no unit or formatting added here.
-        categoriasHolder.distanciaSalao.setText(mList.get(position).getDistancia());
+        holder.distanciaSalao.setText(mList.get(position).getDistancia());
     }
 
     @Override
