@@ -59,7 +59,7 @@ public class PlaceFacebook extends AppCompatActivity implements SwipeRefreshLayo
 
 
         setTitle("");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbar.setPadding(0, funcoes.getStatusBarHeight(), 0, 0);
         }
 
