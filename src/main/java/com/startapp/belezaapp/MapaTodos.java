@@ -135,11 +135,11 @@ public class MapaTodos extends AppCompatActivity implements
 
     /**
      * Returns the string stored under chave in the private preferences file, or "" when the key is
-     * absent. Mode 0 is MODE_PRIVATE.
+     * absent.
      */
     public String RecuperaPreferencias(String chave) {
 
-        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, 0);
+        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);
 
         String retorno = sharedPreferences.getString(chave, "");
         // Drops the field reference, so nothing is held between calls.
