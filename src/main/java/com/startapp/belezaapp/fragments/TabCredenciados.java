@@ -94,7 +94,7 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
         View view = inflater.inflate(R.layout.tab_credenciado, container, false);
 
         context = getActivity();
-        Funcoes util = new Funcoes(context);
+        Funcoes funcoes = new Funcoes(context);
 
         // Required for onCreateOptionsMenu to be called, which supplies the filter menu item.
         setHasOptionsMenu(true);
@@ -139,8 +139,8 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
         mRecyclerView.setRefreshListener(this);
         mRecyclerView.setRefreshingColorResources(android.R.color.holo_purple, R.color.primary_color_light, R.color.primary_color, android.R.color.holo_red_light);
 
-        mensagemTips = util.RecuperaPreferencias("mensagemTips");
-        titleTips = util.RecuperaPreferencias("titleTips");
+        mensagemTips = funcoes.RecuperaPreferencias("mensagemTips");
+        titleTips = funcoes.RecuperaPreferencias("titleTips");
 
         btnVerTodosSaloes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,8 +242,8 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
         // When the state field loses focus, its text must exactly match one of the adapter items
         // or it is erased, so free-typed text does not stay as a state. If the adapter is still
         // null because states have not loaded, the text is always erased.
-        autoCompleteTextView.setOnFocusChangeListener((view15, b) -> {
-            if (!b) {
+        autoCompleteTextView.setOnFocusChangeListener((view15, hasFocus) -> {
+            if (!hasFocus) {
                 // on focus off
                 String str = autoCompleteTextView.getText().toString();
                 ListAdapter listAdapter = autoCompleteTextView.getAdapter();
@@ -465,8 +465,8 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                 }
             }
-        } catch (Exception d) {
-            d.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
