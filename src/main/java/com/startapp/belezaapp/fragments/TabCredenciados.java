@@ -189,16 +189,16 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
                 startActivity(i);
             }
         });
-        filterLimparNome.setOnClickListener(view1 -> filterNome.setText(""));
+        filterLimparNome.setOnClickListener(v -> filterNome.setText(""));
         // Clearing the state also clears the city and its code, since the city list belongs to the
         // chosen state.
-        filterLimparEstado.setOnClickListener(view12 -> {
+        filterLimparEstado.setOnClickListener(v -> {
             autoCompleteTextViewCid.setText("");
             autoCompleteTextView.setText("");
             codEstSelecionado = "";
             codCidSelecionado = "";
         });
-        filterLimparCidade.setOnClickListener(view13 -> {
+        filterLimparCidade.setOnClickListener(v -> {
             autoCompleteTextViewCid.setText("");
             codCidSelecionado = "";
         });
@@ -227,7 +227,7 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
         // Maps the chosen state name back to its code through the index-aligned mEstados and
         // mEstadosCod lists. If names repeat, the last match wins. Cities are requested only when
         // a code was found.
-        autoCompleteTextView.setOnItemClickListener((parent, view14, position, id) -> {
+        autoCompleteTextView.setOnItemClickListener((parent, itemView, position, id) -> {
             String estado = autoCompleteTextView.getText().toString();
             for (int i = 0; i < mEstados.size(); i++) {
                 if (mEstados.get(i).equals(estado)) {
@@ -242,7 +242,7 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
         // When the state field loses focus, its text must exactly match one of the adapter items
         // or it is erased, so free-typed text does not stay as a state. If the adapter is still
         // null because states have not loaded, the text is always erased.
-        autoCompleteTextView.setOnFocusChangeListener((view15, hasFocus) -> {
+        autoCompleteTextView.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
                 // on focus off
                 String str = autoCompleteTextView.getText().toString();
@@ -259,7 +259,7 @@ public class TabCredenciados extends Fragment implements SwipeRefreshLayout.OnRe
         });
 
         // Same name-to-code lookup for cities, using mCidades and mCidadeCod.
-        autoCompleteTextViewCid.setOnItemClickListener((parent, view16, position, id) -> {
+        autoCompleteTextViewCid.setOnItemClickListener((parent, itemView, position, id) -> {
             String cidade = autoCompleteTextViewCid.getText().toString();
             for (int i = 0; i < mCidades.size(); i++) {
                 if (mCidades.get(i).equals(cidade)) {
