@@ -164,18 +164,18 @@ public class MinhaAgenda extends AppCompatActivity {
                 String data_inicio_in = data_inicio.get(a);
 
                 // pega a imagem
-                String MyURLa;
+                String imagemUrl;
                 // An empty image field is replaced by a fixed placeholder URI instead of being
                 // parsed as given.
                 if(imagemSelecao.get(a).equals("")) {
-                    MyURLa = "http://about:blank";
+                    imagemUrl = "http://about:blank";
                 } else {
-                    MyURLa = imagemSelecao.get(a);
+                    imagemUrl = imagemSelecao.get(a);
                 }
 
-                Log.e("Url", MyURLa);
-                Uri uri2 = Uri.parse(MyURLa);
-                imgThumbnail.setImageURI(uri2);
+                Log.e("Url", imagemUrl);
+                Uri uri = Uri.parse(imagemUrl);
+                imgThumbnail.setImageURI(uri);
 
                 ageNomeSer.setText(nomeSelecao.get(a));
                 ageDataSer.setText(data_inicio_in);
@@ -242,16 +242,16 @@ public class MinhaAgenda extends AppCompatActivity {
             Log.e("url meusage", url);
 
 
-            ArrayList<String> v0 = new ArrayList<String>();
-            ArrayList<String> v1 = new ArrayList<String>();
-            ArrayList<String> v2 = new ArrayList<String>();
-            ArrayList<String> v3 = new ArrayList<String>();
-            ArrayList<String> v4 = new ArrayList<String>();
-            ArrayList<String> v5 = new ArrayList<String>();
-            ArrayList<String> v6 = new ArrayList<String>();
-            ArrayList<String> v7 = new ArrayList<String>();
-            ArrayList<String> v8 = new ArrayList<String>();
-            ArrayList<String> v9 = new ArrayList<String>();
+            ArrayList<String> codigo = new ArrayList<String>();
+            ArrayList<String> dataInicio = new ArrayList<String>();
+            ArrayList<String> dataFim = new ArrayList<String>();
+            ArrayList<String> nomeSelecao = new ArrayList<String>();
+            ArrayList<String> nomeProfissional = new ArrayList<String>();
+            ArrayList<String> codigoProfissional = new ArrayList<String>();
+            ArrayList<String> valor = new ArrayList<String>();
+            ArrayList<String> imagemPAF = new ArrayList<String>();
+            ArrayList<String> imagemSelecao = new ArrayList<String>();
+            ArrayList<String> intervaloPadrao = new ArrayList<String>();
             int retorno = 0;
 
             try {
@@ -270,21 +270,21 @@ public class MinhaAgenda extends AppCompatActivity {
 
                         // Every entry appends to all ten lists, keeping index i aligned across
                         // them. A missing key throws before publishing.
-                        v0.add(c.getString("Age_Codigo"));            // agendamento
-                        v1.add(c.getString("Age_Dat_Inicio"));        // inicio
-                        v2.add(c.getString("Age_Dat_Fim"));           // fim
-                        v3.add(c.getString("Ser_Descricao"));         // selecao
-                        v4.add(c.getString("Usu_Nome_Destino"));      // profissional
-                        v5.add(c.getString("Usu_Codigo_Destino"));    // codigo do prossional
-                        v6.add(c.getString("Ser_Valor"));             // valor
-                        v7.add(c.getString("PAF_Imagem"));            // imagem pAF
-                        v8.add(c.getString("Ser_Figura"));            // imagem selecao
-                        v9.add(c.getString("Ser_Intervalo_Padrao"));  // duracao
+                        codigo.add(c.getString("Age_Codigo"));                      // agendamento
+                        dataInicio.add(c.getString("Age_Dat_Inicio"));              // inicio
+                        dataFim.add(c.getString("Age_Dat_Fim"));                    // fim
+                        nomeSelecao.add(c.getString("Ser_Descricao"));              // selecao
+                        nomeProfissional.add(c.getString("Usu_Nome_Destino"));      // profissional
+                        codigoProfissional.add(c.getString("Usu_Codigo_Destino"));  // codigo do prossional
+                        valor.add(c.getString("Ser_Valor"));                        // valor
+                        imagemPAF.add(c.getString("PAF_Imagem"));                   // imagem pAF
+                        imagemSelecao.add(c.getString("Ser_Figura"));               // imagem selecao
+                        intervaloPadrao.add(c.getString("Ser_Intervalo_Padrao"));   // duracao
                     }
 
                     // Published once after the loop, so createListView runs on the main thread
                     // with the full set.
-                    publishProgress(v0,v1,v2,v3,v4,v5,v6,v7,v8,v9);
+                    publishProgress(codigo, dataInicio, dataFim, nomeSelecao, nomeProfissional, codigoProfissional, valor, imagemPAF, imagemSelecao, intervaloPadrao);
                     retorno = 1;
 
                     try {
@@ -327,21 +327,10 @@ public class MinhaAgenda extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(ArrayList<String>... values) {
-            // The order matches v0 to v9 in doInBackground and the parameters of createListView:
+            // The order matches publishProgress and the parameters of createListView:
             // code, start, end, service, professional name, professional code, value, PAF image,
             // service image, interval.
-            ArrayList<String> v0 = values[0];
-            ArrayList<String> v1 = values[1];
-            ArrayList<String> v2 = values[2];
-            ArrayList<String> v3 = values[3];
-            ArrayList<String> v4 = values[4];
-            ArrayList<String> v5 = values[5];
-            ArrayList<String> v6 = values[6];
-            ArrayList<String> v7 = values[7];
-            ArrayList<String> v8 = values[8];
-            ArrayList<String> v9 = values[9];
-
-            createListView(v0,v1,v2,v3,v4,v5,v6,v7,v8,v9);
+            createListView(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9]);
         }
 
     }
