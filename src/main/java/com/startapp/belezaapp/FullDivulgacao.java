@@ -112,7 +112,7 @@ public class FullDivulgacao extends AppCompatActivity {
                     // is disabled, because disabling it destroys the cached bitmap.
                     imgDivulgacao.setDrawingCacheEnabled(true);
                     imgDivulgacao.buildDrawingCache(true);
-                    Bitmap drawable = Bitmap.createBitmap(imgDivulgacao.getDrawingCache());
+                    Bitmap bitmap = Bitmap.createBitmap(imgDivulgacao.getDrawingCache());
                     imgDivulgacao.setDrawingCacheEnabled(false);
 
 
@@ -121,13 +121,13 @@ public class FullDivulgacao extends AppCompatActivity {
                         descricao = context.getString(R.string.texto_compartilhar, funcoes.RecuperaPreferencias("empresa"));
                     }
 
-                    Intent shareIntent2 = new Intent(
+                    Intent shareIntent = new Intent(
                             android.content.Intent.ACTION_SEND);
-                    shareIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    shareIntent2.putExtra(Intent.EXTRA_STREAM, funcoes.getLocalBitmapUri(drawable));
-                    shareIntent2.putExtra(Intent.EXTRA_TEXT, descricao);
-                    shareIntent2.setType("image/*");
-                    startActivity(Intent.createChooser(shareIntent2, context.getString(R.string.compartilhar)));
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, funcoes.getLocalBitmapUri(bitmap));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, descricao);
+                    shareIntent.setType("image/*");
+                    startActivity(Intent.createChooser(shareIntent, context.getString(R.string.compartilhar)));
                 }catch (Exception ex){
                     Log.e("catch","" + ex.getMessage());
                     ex.printStackTrace();
