@@ -96,20 +96,20 @@ public class Historico extends AppCompatActivity {
 	public void changeFragment(int frag, Bundle bundle){
     	if(frag == 1){
     		fragAtual = 1;
-    		FragmentManager fragmentManager2 = getSupportFragmentManager();
-    		FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-    		fragmentTransaction2.replace(R.id.rl_fragment_container, fragData);
-    		fragmentTransaction2.commit();
+    		FragmentManager fragmentManager = getSupportFragmentManager();
+    		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+    		fragmentTransaction.replace(R.id.rl_fragment_container, fragData);
+    		fragmentTransaction.commit();
     	}else if(frag == 2)
     	{
     		fragAtual = 2;
-			FragmentManager fragmentManager2 = getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-			fragmentTransaction2.replace(R.id.rl_fragment_container, fragRelatorio);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.rl_fragment_container, fragRelatorio);
 			// The bundle replaces the arguments of the reused report fragment each time it is
 			// shown.
 			fragRelatorio.setArguments(bundle);
-			fragmentTransaction2.commit();
+			fragmentTransaction.commit();
     	}
 
     }
