@@ -97,7 +97,7 @@ public class HistoricoData extends Fragment {
         }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
 
 
-        final TimePickerDialog fpd = new TimePickerDialog(getContext(), (view, hourOfDay, minute) -> {
+        final TimePickerDialog tpdFim = new TimePickerDialog(getContext(), (view, hourOfDay, minute) -> {
             tvDisplayTimeFim.setText(new StringBuilder()
                     .append(pad(hourOfDay)).append(":")
                     .append(pad(minute)));
@@ -114,7 +114,7 @@ public class HistoricoData extends Fragment {
             tvDisplayDate.setTextColor(getResources().getColor(android.R.color.holo_blue_light));
         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 
-        final DatePickerDialog cpd = new DatePickerDialog(getContext(), (view, year, monthOfYear, dayOfMonth) -> {
+        final DatePickerDialog dpdFim = new DatePickerDialog(getContext(), (view, year, monthOfYear, dayOfMonth) -> {
             tvDisplayDateFim.setText(new StringBuilder()
                     .append(pad(dayOfMonth)).append("-")
                     .append(pad(monthOfYear + 1))
@@ -126,9 +126,9 @@ public class HistoricoData extends Fragment {
 
         View.OnClickListener showTimeDialogListener = view -> tpd.show();
 
-        View.OnClickListener showDateFimDialogListener = view -> cpd.show();
+        View.OnClickListener showDateFimDialogListener = view -> dpdFim.show();
 
-        View.OnClickListener showTimeFimDialogListener = view -> fpd.show();
+        View.OnClickListener showTimeFimDialogListener = view -> tpdFim.show();
 
         tvDisplayDate.setOnClickListener(showDateDialogListener);
         tvDisplayTime.setOnClickListener(showTimeDialogListener);
