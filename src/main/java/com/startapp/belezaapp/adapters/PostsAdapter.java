@@ -90,7 +90,6 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
 
         String fotoUrl = mList.get(position).getFotousuario();
         String imagemUrl = mList.get(position).getImagem();
-        final TextView txtPost = holder.txtTimelineLikes;
         final String usucodigo = mList.get(position).getUsucadastro();
         final String poscodigo = mList.get(position).getCodigo();
 
@@ -116,20 +115,20 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
         holder.imgMenuPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu poupmenu = new PopupMenu(context, v, Gravity.BOTTOM);
-                poupmenu.getMenuInflater().inflate(R.menu.menu_post, poupmenu.getMenu());
+                PopupMenu popupMenu = new PopupMenu(context, v, Gravity.BOTTOM);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_post, popupMenu.getMenu());
 
                 if (usucodigo.equals(funcoes.RecuperaPreferencias("usucodigo"))) {
-                    poupmenu.getMenu().getItem(0).setVisible(true);
-                    poupmenu.getMenu().getItem(1).setVisible(true);
-                    poupmenu.getMenu().getItem(2).setVisible(true);
+                    popupMenu.getMenu().getItem(0).setVisible(true);
+                    popupMenu.getMenu().getItem(1).setVisible(true);
+                    popupMenu.getMenu().getItem(2).setVisible(true);
                 } else {
-                    poupmenu.getMenu().getItem(0).setVisible(false);
-                    poupmenu.getMenu().getItem(1).setVisible(false);
-                    poupmenu.getMenu().getItem(2).setVisible(false);
+                    popupMenu.getMenu().getItem(0).setVisible(false);
+                    popupMenu.getMenu().getItem(1).setVisible(false);
+                    popupMenu.getMenu().getItem(2).setVisible(false);
                 }
 
-                poupmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         Intent it = null;
@@ -149,19 +148,19 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                                         Picasso.get().load(mList.get(holder.getAdapterPosition()).getImagem()).into(new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                                Intent x = new Intent(Intent.ACTION_SEND);
-                                                x.setType("image/jpeg");
+                                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                                shareIntent.setType("image/jpeg");
 
                                                 ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, objByteArrayOS);
 
                                                 Uri imagemUri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, mList.get(holder.getAdapterPosition()).getDescricao(), null));
 
-                                                x.putExtra(Intent.EXTRA_STREAM, imagemUri);
-                                                x.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(mList.get(holder.getAdapterPosition()).getDescricao()));
-                                                x.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                shareIntent.putExtra(Intent.EXTRA_STREAM, imagemUri);
+                                                shareIntent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(mList.get(holder.getAdapterPosition()).getDescricao()));
+                                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                                                activity.startActivity(Intent.createChooser(x, "Selecione uma opção"));
+                                                activity.startActivity(Intent.createChooser(shareIntent, "Selecione uma opção"));
                                             }
 
                                             @Override
@@ -189,8 +188,6 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                             case R.id.menExcluirPost:
                                 boolean cancelable = false;
 
-                                final String codigo = poscodigo;
-
                                 UtilKt.showAlertYesNo(
                                     context,
                                     context.getString(R.string.confirmar_exclusao),
@@ -199,7 +196,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                                     context.getString(R.string.btn_nao),
                                     cancelable,
                                     (dialogSim) -> {
-                                        new PocessoExcluirPosts(context).execute(id, codigo);
+                                        new PocessoExcluirPosts(context).execute(id, poscodigo);
                                         dialogSim.dismiss();
                                         return null;
                                     },
@@ -230,7 +227,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                     }
                 });
 
-                poupmenu.show();
+                popupMenu.show();
             }
         });
 
