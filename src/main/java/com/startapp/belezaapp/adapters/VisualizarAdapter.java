@@ -37,7 +37,7 @@ public class VisualizarAdapter extends RecyclerView.Adapter<VisualizarAdapter.Vi
 	}
 
 	@Override
-	public VisualizarHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public VisualizarHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.visualizar_list, viewGroup, false);
 		VisualizarHolder holder = new VisualizarHolder(view);
 		return holder;
@@ -66,13 +66,12 @@ public class VisualizarAdapter extends RecyclerView.Adapter<VisualizarAdapter.Vi
 		// Only rows with an image get a tap handler, which passes the URL as "url" and the service
 		// name as "nome" to Anexo.
 		if(!mList.get(position).getSerimagem().equals("")) {
-			final String url = imageUrl;
 			visualizarHolder.imgServico.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent();
 					intent.setClass(contexto, Anexo.class);
-					intent.putExtra("url", url);
+					intent.putExtra("url", imageUrl);
 					intent.putExtra("nome", servico);
 					contexto.startActivity(intent);
 				}
