@@ -59,9 +59,6 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
         // a URL that cannot load, which leaves the btn_noticias error drawable in place.
         if (imge.equals("")){
             imge = "http://about:blank";
-            Boolean simg=false;
-        }else{
-            Boolean simg=true;
         }
 
         Picasso.get().load(imge).error(R.drawable.btn_noticias).placeholder(R.drawable.btn_noticias).into(viewHolder.imgNoticia);
