@@ -107,8 +107,8 @@ class TabRewardsItens : Fragment(), RecyclerViewOnClickListenerHack {
 
             val titulo = context.resources?.getString(R.string.confirmar_resgate)
             val labelSim = context.resources?.getString(R.string.btn_sim)
-            val labelSimNao = context.resources?.getString(R.string.btn_nao)
-            showAlertYesNo(context, titulo, textoMsgSimNao, labelSim, labelSimNao, false,
+            val labelNao = context.resources?.getString(R.string.btn_nao)
+            showAlertYesNo(context, titulo, textoMsgSimNao, labelSim, labelNao, false,
                     { dialog ->
                         Log.e("Clicou SIm","clicou " + mList.get(position).getCodigo())
                         // The fragment's context is read when Sim is clicked and is kept by the
@@ -127,7 +127,7 @@ class TabRewardsItens : Fragment(), RecyclerViewOnClickListenerHack {
 
         private var msgRetorno: String? = ""
 
-        protected override fun doInBackground(vararg paramss: String): Int? {
+        protected override fun doInBackground(vararg params: String): Int? {
 
             val urlConexao = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaListaPontosItens&id="+ id_2
             Log.e("Url Rewards Itens", urlConexao)
@@ -208,14 +208,14 @@ class TabRewardsItens : Fragment(), RecyclerViewOnClickListenerHack {
 
         }
 
-        protected override fun doInBackground(vararg paramss: String): Int? {
+        protected override fun doInBackground(vararg params: String): Int? {
 
             // Defaults to failure; only a server value of "0" marks the redemption as done.
             var erro = "1"
             var resultado: String? = null
 
-            // paramss[0] is the item code passed from the click handler.
-            var key = paramss[0]
+            // params[0] is the item code passed from the click handler.
+            var key = params[0]
 
             val urlConexao = Utils.HOST_URL_SSL + "/Service.php?metodo=buscaListaPontosResgate&pitcodigo=" + key + "&id=" + id_2
             Log.e("Url Rewards Resgate", urlConexao)
