@@ -1,6 +1,5 @@
 package com.startapp.belezaapp
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -264,7 +263,7 @@ class PacoteItens : AppCompatActivity() {
                     mList.add(info)
                 }
 
-                adapter = PacotesItensAdapter(context as Context, mList)
+                adapter = PacotesItensAdapter(context, mList)
 
                 findViewById<RecyclerView>(R.id.rv_pacote_itens)?.adapter = adapter
                 findViewById<RecyclerView>(R.id.rv_pacote_itens)?.isClickable = true

@@ -134,7 +134,7 @@ public class HistoricoFragment extends Fragment implements RecyclerViewOnClickLi
             toolbar.setVisibility(View.VISIBLE);
             // The type 2 total comes from the first row only. With no rows it shows 0.
             if(valortotal.size() > 0){
-                tbTitle.setText(getString(R.string.total)+": "+valortotal.get(0).toString());
+                tbTitle.setText(getString(R.string.total)+": "+valortotal.get(0));
             }else{
                 tbTitle.setText(getString(R.string.total)+": 0");
             }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +66,7 @@ public class TabMeusPacotes extends Fragment implements RecyclerViewOnClickListe
     @Override
     public void onClickListener(View view, int position) {
         Intent intent = new Intent(getActivity(), PacoteDetalhes.class);
-        intent.putExtra("parcelable", (Parcelable) mList.get(position));
+        intent.putExtra("parcelable", mList.get(position));
         startActivity(intent);
     }
 
