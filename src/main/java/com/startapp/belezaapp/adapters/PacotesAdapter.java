@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists PacotesLV packages and supports filtering by description through getFilter.
  */
-public class PacotesAdapter extends RecyclerView.Adapter<PacotesAdapter.SolicitacoesHolder> implements Filterable {
+public class PacotesAdapter extends RecyclerView.Adapter<PacotesAdapter.PacotesHolder> implements Filterable {
 
     private List<PacotesLV> mList;
     private LayoutInflater mLayoutInflater;
@@ -50,15 +50,15 @@ public class PacotesAdapter extends RecyclerView.Adapter<PacotesAdapter.Solicita
     }
 
     @Override
-    public SolicitacoesHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PacotesHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_pacotes, viewGroup, false);
-        SolicitacoesHolder holder = new SolicitacoesHolder(v);
+        PacotesHolder holder = new PacotesHolder(v);
 
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(SolicitacoesHolder viewHolder, int i) {
+    public void onBindViewHolder(PacotesHolder viewHolder, int i) {
 
         String valor = mList.get(i).getValorVenda();
 
@@ -93,13 +93,13 @@ public class PacotesAdapter extends RecyclerView.Adapter<PacotesAdapter.Solicita
         return mList.size();
     }
 
-    public class SolicitacoesHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class PacotesHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         public TextView descricao, obs, valorTotal;
         public SimpleDraweeView img_listserice;
         public View divider;
 
-        public SolicitacoesHolder(View itemView){
+        public PacotesHolder(View itemView){
             super(itemView);
             descricao = (TextView) itemView.findViewById(R.id.textPacoteDesc);
             obs = (TextView) itemView.findViewById(R.id.textPacoteObs);

@@ -44,14 +44,14 @@ public class RewardsItensAdapter extends RecyclerView.Adapter<RewardsItensAdapte
     }
 
     @Override
-    public void onBindViewHolder(RewardsItensHolder categoriasHolder, int position) {
+    public void onBindViewHolder(RewardsItensHolder holder, int position) {
 
         // Appends the localized points word, so 150 becomes "150 " followed by the R.string.pontos
         // text.
         String pontos = mList.get(position).getPontos() + " " + contexto.getResources().getString(R.string.pontos);
 
-        categoriasHolder.txtRewardsItensPonto.setText(pontos);
-        categoriasHolder.txtRewardsItensDescricao.setText(mList.get(position).getDescricao());
+        holder.txtRewardsItensPonto.setText(pontos);
+        holder.txtRewardsItensDescricao.setText(mList.get(position).getDescricao());
 
         // Without a picture, fall back to a bundled drawable chosen by item type
         Uri uri;
@@ -69,7 +69,7 @@ public class RewardsItensAdapter extends RecyclerView.Adapter<RewardsItensAdapte
         else {
             uri = Uri.parse(mList.get(position).getFigura());
         }
-        categoriasHolder.imgRewardsItensFigura.setImageURI(uri);
+        holder.imgRewardsItensFigura.setImageURI(uri);
 
     }
 

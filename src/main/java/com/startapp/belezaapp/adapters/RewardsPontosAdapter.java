@@ -42,22 +42,22 @@ public class RewardsPontosAdapter extends RecyclerView.Adapter<RewardsPontosAdap
     }
 
     @Override
-    public void onBindViewHolder(RewardsPontosHolder categoriasHolder, int position) {
+    public void onBindViewHolder(RewardsPontosHolder holder, int position) {
 
         // Both branches set text and visibility, so a recycled row never keeps the expiry line of
         // an earlier item.
         if(mList.get(position).getDataExpiracao().equals("")) {
-            categoriasHolder.txtRewardsPontosExpiracao.setText("");
-            categoriasHolder.txtRewardsPontosExpiracao.setVisibility(View.GONE);
+            holder.txtRewardsPontosExpiracao.setText("");
+            holder.txtRewardsPontosExpiracao.setVisibility(View.GONE);
         }
         else {
             // The text is built as the R.string.expiracao label, then ": ", then the date.
-            categoriasHolder.txtRewardsPontosExpiracao.setText(contexto.getString(R.string.expiracao)+ ": " + mList.get(position).getDataExpiracao());
-            categoriasHolder.txtRewardsPontosExpiracao.setVisibility(View.VISIBLE);
+            holder.txtRewardsPontosExpiracao.setText(contexto.getString(R.string.expiracao)+ ": " + mList.get(position).getDataExpiracao());
+            holder.txtRewardsPontosExpiracao.setVisibility(View.VISIBLE);
         }
 
-        categoriasHolder.txtRewardsPontosGeracao.setText(contexto.getString(R.string.txtData) + ": " + mList.get(position).getDataGeracao());
-        categoriasHolder.txtRewardsPontosDescricao.setText(mList.get(position).getDescricao());
+        holder.txtRewardsPontosGeracao.setText(contexto.getString(R.string.txtData) + ": " + mList.get(position).getDataGeracao());
+        holder.txtRewardsPontosDescricao.setText(mList.get(position).getDescricao());
 
         // A non-empty points value must be a plain integer string; Integer.parseInt throws
         // NumberFormatException otherwise and the bind fails.
@@ -66,14 +66,14 @@ public class RewardsPontosAdapter extends RecyclerView.Adapter<RewardsPontosAdap
             int valor = Integer.parseInt(mList.get(position).getPontos());
             // "-20" turns red, while "0" and "35" turn green, so zero counts as a gain.
             if (valor < 0) {
-                categoriasHolder.txtRewardsPontosValor.setTextColor(contexto.getResources().getColor(R.color.md_red_500));
+                holder.txtRewardsPontosValor.setTextColor(contexto.getResources().getColor(R.color.md_red_500));
             } else {
-                categoriasHolder.txtRewardsPontosValor.setTextColor(contexto.getResources().getColor(R.color.md_green_500));
+                holder.txtRewardsPontosValor.setTextColor(contexto.getResources().getColor(R.color.md_green_500));
             }
         }
 
         // The raw string is shown unchanged, so any sign displayed comes from the data itself.
-        categoriasHolder.txtRewardsPontosValor.setText(mList.get(position).getPontos());
+        holder.txtRewardsPontosValor.setText(mList.get(position).getPontos());
 
     }
 
