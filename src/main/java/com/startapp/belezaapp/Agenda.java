@@ -169,7 +169,7 @@ public class Agenda extends AppCompatActivity implements RecyclerViewOnClickList
 
     @Override
     public void onClickListener(View view, int position) {
-        VisualizarItemLV agendamento = ((VisualizarAdapter) rvAgenda.getAdapter()).getItemHistorico(position);
+        VisualizarItemLV agendamento = ((VisualizarAdapter) rvAgenda.getAdapter()).getItem(position);
         Intent intent = new Intent(context, AppointmentDetails.class);
         intent.putExtra("agecodigo", String.valueOf(agendamento.getAgendamento()));
         startActivityForResult(intent, REQUEST_DETALHES);

@@ -57,10 +57,10 @@ public class Noticias extends ListaConteudo<NoticiasItemLV> implements RecyclerV
 
     @Override
     public void onClickListener(View view, int position, ImageView img) {
-        NoticiasItemLV noticia = ((NoticiasAdapter) rv_lista.getAdapter()).getItemHistorico(position);
-        if (!noticia.getIconeRid().equals("")) {
+        NoticiasItemLV noticia = ((NoticiasAdapter) rv_lista.getAdapter()).getItem(position);
+        if (!noticia.getImagem().equals("")) {
             Intent intent = new Intent(context, Anexo.class);
-            intent.putExtra("url", noticia.getIconeRid());
+            intent.putExtra("url", noticia.getImagem());
             intent.putExtra("nome", noticia.getTitulo());
             startActivity(intent);
         }

@@ -71,7 +71,7 @@ public class BonusAdapter extends RecyclerView.Adapter<BonusAdapter.BonusHolder>
         notifyItemRemoved(position);
     }
 
-    public BonusItemLV getItemHistorico(int position) {
+    public BonusItemLV getItem(int position) {
         return mList.get(position);
     }
 

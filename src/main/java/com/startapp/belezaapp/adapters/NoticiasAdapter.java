@@ -53,7 +53,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
     public void onBindViewHolder(NoticiasHolder viewHolder, int i) {
 
         String imge;
-        imge = mList.get(i).getIconeRid();
+        imge = mList.get(i).getImagem();
 
         // Picasso rejects an empty path with an exception. An empty icon is therefore swapped for
         // a URL that cannot load, which leaves the btn_noticias error drawable in place.
@@ -160,7 +160,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
 
     }
 
-    public NoticiasItemLV getItemHistorico(int position){
+    public NoticiasItemLV getItem(int position){
         return mList.get(position);
     }
 }

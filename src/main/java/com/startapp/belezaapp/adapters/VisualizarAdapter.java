@@ -104,7 +104,7 @@ public class VisualizarAdapter extends RecyclerView.Adapter<VisualizarAdapter.Vi
 		notifyItemRemoved(position);
 	}
 	
-	public VisualizarItemLV getItemHistorico(int position){
+	public VisualizarItemLV getItem(int position){
 		return mList.get(position);
 	}
 	
