@@ -64,7 +64,7 @@ public class PacotesItensAdapter extends RecyclerView.Adapter<PacotesItensAdapte
 
         // Quantity and value are shown as stored. Only the quantity gets a translated label.
         viewHolder.text_pacote_qtd.setText(contexto.getResources().getString(R.string.quantidade) + ": " + mList.get(i).getPtequantidade());
-        viewHolder.text_pacote_valor.setText(mList.get(i).getCitvalor());
+        viewHolder.text_pacote_valor.setText(mList.get(i).getPtevalor());
     }
 
     @Override

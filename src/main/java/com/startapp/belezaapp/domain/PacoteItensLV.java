@@ -12,18 +12,18 @@ public class PacoteItensLV {
 	private String procodigo;
 	private String prodescricao;
 	private String ptequantidade;
-	private String citvalor;
+	private String ptevalor;
 	private String ptevalortotal;
 
 	public PacoteItensLV(String ptecodigo, String sercodigo, String serdescricao, String procodigo, String prodescricao,
-			String ptequantidade, String citvalor, String ptevalortotal) {
+			String ptequantidade, String ptevalor, String ptevalortotal) {
 		this.ptecodigo = ptecodigo;
 		this.sercodigo = sercodigo;
 		this.serdescricao = serdescricao;
 		this.procodigo = procodigo;
 		this.prodescricao = prodescricao;
 		this.ptequantidade = ptequantidade;
-		this.citvalor = citvalor;
+		this.ptevalor = ptevalor;
 		this.ptevalortotal = ptevalortotal;
 	}
 
@@ -42,7 +42,7 @@ public class PacoteItensLV {
 	/**
 	 * The line's value as the server describes it (ValorDescricao).
 	 */
-	public String getCitvalor() {
-		return citvalor;
+	public String getPtevalor() {
+		return ptevalor;
 	}
 }
