@@ -29,9 +29,7 @@ public class BonusAdapter extends RecyclerView.Adapter<BonusAdapter.BonusHolder>
     public BonusHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.bonus_list, viewGroup, false);
 
-        BonusHolder bv = new BonusHolder(v);
-
-        return bv;
+        return new BonusHolder(v);
 
 
     }

@@ -57,8 +57,7 @@ public class BonusProdutosAdapter extends RecyclerView.Adapter<BonusProdutosAdap
     @Override
     public BonusProdutosHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.produtos_list, viewGroup, false);
-        BonusProdutosHolder lh = new BonusProdutosHolder(v);
-        return lh;
+        return new BonusProdutosHolder(v);
     }
 
     @Override

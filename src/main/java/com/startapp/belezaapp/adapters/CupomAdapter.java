@@ -67,8 +67,7 @@ public class CupomAdapter extends RecyclerView.Adapter<CupomAdapter.CupomHolder>
     @Override
     public CupomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_cupom, parent, false);
-        CupomHolder cpvh = new CupomHolder(view);
-        return cpvh;
+        return new CupomHolder(view);
     }
 
     @Override

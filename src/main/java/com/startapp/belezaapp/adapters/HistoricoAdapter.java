@@ -58,8 +58,7 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
     @Override
     public HistoricoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.item_historico, parent, false);
-        HistoricoHolder fh = new HistoricoHolder(v);
-        return fh;
+        return new HistoricoHolder(v);
     }
 
     @Override

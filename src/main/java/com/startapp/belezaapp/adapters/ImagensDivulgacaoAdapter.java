@@ -75,8 +75,7 @@ public class ImagensDivulgacaoAdapter extends RecyclerView.Adapter<ImagensDivulg
     @Override
     public ImagensDivulgacaoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.list_divulgacao, parent, false);
-        ImagensDivulgacaoHolder fh = new ImagensDivulgacaoHolder(v);
-        return fh;
+        return new ImagensDivulgacaoHolder(v);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class MeusPacotesAdapter extends RecyclerView.Adapter<MeusPacotesAdapter.
     @Override
     public MeusPacotesHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.list_meus_pacotes, parent, false);
-        MeusPacotesHolder fh = new MeusPacotesHolder(v);
-        return fh;
+        return new MeusPacotesHolder(v);
     }
 
     @Override

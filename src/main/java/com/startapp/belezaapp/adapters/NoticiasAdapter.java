@@ -44,9 +44,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
     @Override
     public NoticiasHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_noticias_v2, viewGroup, false);
-        NoticiasHolder holder = new NoticiasHolder(v);
-
-        return holder;
+        return new NoticiasHolder(v);
     }
 
     @Override

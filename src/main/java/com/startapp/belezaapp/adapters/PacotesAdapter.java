@@ -52,9 +52,7 @@ public class PacotesAdapter extends RecyclerView.Adapter<PacotesAdapter.PacotesH
     @Override
     public PacotesHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_pacotes, viewGroup, false);
-        PacotesHolder holder = new PacotesHolder(v);
-
-        return holder;
+        return new PacotesHolder(v);
     }
 
     @Override

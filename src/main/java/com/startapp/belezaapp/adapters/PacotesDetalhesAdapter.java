@@ -48,9 +48,7 @@ public class PacotesDetalhesAdapter extends RecyclerView.Adapter<PacotesDetalhes
         View v = mLayoutInflater.inflate(R.layout.list_pacote_detalhes, viewGroup, false);
         // i is the view type from getItemViewType, not a position. It tells initLine whether this
         // row is first, middle or last.
-        PacoteDetalhesHolder holder = new PacoteDetalhesHolder(v, i);
-
-        return holder;
+        return new PacoteDetalhesHolder(v, i);
     }
 
     @Override

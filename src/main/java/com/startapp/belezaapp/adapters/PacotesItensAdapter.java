@@ -46,9 +46,7 @@ public class PacotesItensAdapter extends RecyclerView.Adapter<PacotesItensAdapte
     public PacoteItensHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_pacote_itens, viewGroup, false);
         // i is the view type from getItemViewType, not a position.
-        PacoteItensHolder holder = new PacoteItensHolder(v, i);
-
-        return holder;
+        return new PacoteItensHolder(v, i);
     }
 
     @Override

@@ -48,9 +48,7 @@ public class ParceriasAdapter extends RecyclerView.Adapter<ParceriasAdapter.Parc
     @Override
     public ParceriasHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_parcerias, viewGroup, false);
-        ParceriasHolder holder = new ParceriasHolder(v);
-
-        return holder;
+        return new ParceriasHolder(v);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
     @Override
     public PostsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.view_timeline_post, parent, false);
-        PostsHolder pvh = new PostsHolder(v);
-        return pvh;
+        return new PostsHolder(v);
     }
 
     @Override

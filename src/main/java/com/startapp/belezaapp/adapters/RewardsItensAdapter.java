@@ -39,8 +39,7 @@ public class RewardsItensAdapter extends RecyclerView.Adapter<RewardsItensAdapte
     @Override
     public RewardsItensHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_rewards_itens, viewGroup, false);
-        RewardsItensHolder pvh = new RewardsItensHolder(view);
-        return pvh;
+        return new RewardsItensHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class RewardsPontosAdapter extends RecyclerView.Adapter<RewardsPontosAdap
     @Override
     public RewardsPontosHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.list_rewards_pontos, viewGroup, false);
-        RewardsPontosHolder pvh = new RewardsPontosHolder(view);
-        return pvh;
+        return new RewardsPontosHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class VisualizarAdapter extends RecyclerView.Adapter<VisualizarAdapter.Vi
 	@Override
 	public VisualizarHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.visualizar_list, viewGroup, false);
-		VisualizarHolder holder = new VisualizarHolder(view);
-		return holder;
+		return new VisualizarHolder(view);
 	}
 
 	@Override
