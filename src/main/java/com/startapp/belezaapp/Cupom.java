@@ -91,7 +91,7 @@ public class Cupom extends AppCompatActivity implements RecyclerViewOnClickListe
             mBottomSheetDialog.setContentView(sheetView);
             mBottomSheetDialog.show();
 
-            (sheetView.findViewById(R.id.layout_bottomsheet_share)).setOnClickListener(view1 -> {
+            (sheetView.findViewById(R.id.layout_bottomsheet_share)).setOnClickListener(v -> {
                 // Share text is filled from the tapped coupon's code, discount and item plus the
                 // stored company name.
                 String sBody = context.getString(R.string.compartilhar_cupom_msg, cupomLV.getCupom(), cupomLV.getDesconto(), cupomLV.getItem(), funcoes.RecuperaPreferencias("empresa"));
