@@ -29,9 +29,7 @@ public class BonusAdapter extends RecyclerView.Adapter<BonusAdapter.BonusHolder>
     public BonusHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.bonus_list, viewGroup, false);
 
-        BonusHolder bv = new BonusHolder(v);
-
-        return bv;
+        return new BonusHolder(v);
 
 
     }
@@ -71,7 +69,7 @@ public class BonusAdapter extends RecyclerView.Adapter<BonusAdapter.BonusHolder>
         notifyItemRemoved(position);
     }
 
-    public BonusItemLV getItemHistorico(int position) {
+    public BonusItemLV getItem(int position) {
         return mList.get(position);
     }
 

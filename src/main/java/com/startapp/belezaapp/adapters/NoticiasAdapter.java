@@ -44,24 +44,19 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
     @Override
     public NoticiasHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_noticias_v2, viewGroup, false);
-        NoticiasHolder holder = new NoticiasHolder(v);
-
-        return holder;
+        return new NoticiasHolder(v);
     }
 
     @Override
     public void onBindViewHolder(NoticiasHolder viewHolder, int i) {
 
         String imge;
-        imge = mList.get(i).getIconeRid();
+        imge = mList.get(i).getImagem();
 
         // Picasso rejects an empty path with an exception. An empty icon is therefore swapped for
         // a URL that cannot load, which leaves the btn_noticias error drawable in place.
         if (imge.equals("")){
             imge = "http://about:blank";
-            Boolean simg=false;
-        }else{
-            Boolean simg=true;
         }
 
         Picasso.get().load(imge).error(R.drawable.btn_noticias).placeholder(R.drawable.btn_noticias).into(viewHolder.imgNoticia);
@@ -163,7 +158,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<NoticiasAdapter.Notici
 
     }
 
-    public NoticiasItemLV getItemHistorico(int position){
+    public NoticiasItemLV getItem(int position){
         return mList.get(position);
     }
 }

@@ -46,9 +46,7 @@ public class PacotesItensAdapter extends RecyclerView.Adapter<PacotesItensAdapte
     public PacoteItensHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mLayoutInflater.inflate(R.layout.list_pacote_itens, viewGroup, false);
         // i is the view type from getItemViewType, not a position.
-        PacoteItensHolder holder = new PacoteItensHolder(v, i);
-
-        return holder;
+        return new PacoteItensHolder(v, i);
     }
 
     @Override
@@ -64,7 +62,7 @@ public class PacotesItensAdapter extends RecyclerView.Adapter<PacotesItensAdapte
 
         // Quantity and value are shown as stored. Only the quantity gets a translated label.
         viewHolder.text_pacote_qtd.setText(contexto.getResources().getString(R.string.quantidade) + ": " + mList.get(i).getPtequantidade());
-        viewHolder.text_pacote_valor.setText(mList.get(i).getCitvalor());
+        viewHolder.text_pacote_valor.setText(mList.get(i).getPtevalor());
     }
 
     @Override
